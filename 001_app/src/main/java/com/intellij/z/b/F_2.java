@@ -1,0 +1,9 @@
+package com.intellij.z.b;
+
+public class F_2 extends Exception
+{
+    public F_2()
+    {
+        super();
+    }
+}

@@ -1,0 +1,10 @@
+package com.jetbrains.thinclient.editors
+
+import com.intellij.openapi.project.Project
+
+private fun ThinClientStartupActivity.notifyImportedConfigsUnlessDisposed(project: Project) {
+  if (project.isDisposed) {
+    return
+  }
+  notifyAboutImportedConfigs(project)
+}

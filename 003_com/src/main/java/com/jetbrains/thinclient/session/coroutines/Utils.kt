@@ -1,0 +1,3 @@
+package com.jetbrains.thinclient.session.coroutines
+
+class Utils private constructor()

@@ -1,0 +1,5 @@
+package com.jetbrains.rdserver.portforwarding
+
+class Defaults private constructor() {
+
+}

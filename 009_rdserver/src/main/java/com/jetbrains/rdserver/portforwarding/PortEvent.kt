@@ -1,0 +1,5 @@
+package com.jetbrains.rdserver.portforwarding
+
+sealed interface PortEvent {
+
+}
