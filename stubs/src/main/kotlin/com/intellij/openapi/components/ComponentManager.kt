@@ -1,0 +1,69 @@
+// Stand-in for the host IDE: service containers. Services are created on first request, once per container,
+// from the <applicationService>/<projectService> registrations in plugin.xml, or, for a class marked
+// @Service, from the class itself.
+package com.intellij.openapi.components
+
+import com.intellij.ide.plugins.PluginXml
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.project.Project
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
+import java.util.concurrent.ConcurrentHashMap
+
+interface ComponentManager {
+  fun <T> getService(serviceClass: Class<T>): T
+  val isDisposed: Boolean get() = false
+}
+
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class Service(vararg val value: Level = []) {
+  enum class Level { APP, PROJECT }
+}
+
+/** Creates and keeps the services of one container ("applicationService" or "projectService"). */
+open class ServiceContainer(private val tag: String, private val project: Project?) {
+  private val services = ConcurrentHashMap<Class<*>, Any>()
+  val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+  @Suppress("UNCHECKED_CAST")
+  fun <T> getService(serviceClass: Class<T>): T {
+    services[serviceClass]?.let { return it as T }
+    val registered = PluginXml.elements(tag).firstOrNull {
+      (it["serviceInterface"] ?: it["serviceImplementation"]) == serviceClass.name
+    }?.get("serviceImplementation")
+    val implClass = when {
+      registered != null -> Class.forName(registered, true, serviceClass.classLoader)
+      serviceClass.isAnnotationPresent(Service::class.java) -> serviceClass
+      else -> return null as T
+    }
+    synchronized(this) {
+      services[serviceClass]?.let { return it as T }
+      return create(implClass).also { services[serviceClass] = it } as T
+    }
+  }
+
+  private fun create(cls: Class<*>): Any {
+    val ctors = cls.declaredConstructors.onEach { it.isAccessible = true }
+    for (ctor in ctors.sortedByDescending { it.parameterCount }) {
+      val args = ctor.parameterTypes.map { type ->
+        when {
+          Project::class.java.isAssignableFrom(type) -> project
+          CoroutineScope::class.java.isAssignableFrom(type) -> scope
+          else -> null
+        } ?: return@map null
+      }
+      if (args.none { it == null }) return ctor.newInstance(*args.toTypedArray())
+    }
+    throw IllegalStateException("No constructor to create service $cls")
+  }
+}
+
+inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().getService(T::class.java)
+
+inline fun <reified T : Any> serviceOrNull(): T? = ApplicationManager.getApplication().getService(T::class.java)
+
+inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+inline fun <reified T : Any> Project.serviceOrNull(): T? = getService(T::class.java)
