@@ -19,7 +19,7 @@ public final class ConfigRegistry {
 	Map configs;
 	Set configNames;
 	
-	private ConfigRegistry() {
+	public ConfigRegistry() {
 		defaultConfig.bendHandler = new DefaultBendHandler();
 		defaultConfig.pathCalculator = new DefaultPathCalculator();
 		

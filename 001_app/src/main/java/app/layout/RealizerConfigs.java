@@ -5,6 +5,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import z.H.*;
+
 /**
  * Registry of named RealizerConfig objects, each built from a map keyed by Class that holds one
  * component per known component class.

@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * A field trigger that a FieldTriggerVisitor works on.
+ */
+interface FieldTrigger {
+}

@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * A tree service that a TreeConfig holds; ConfigCatalog.lookup finds it by this class.
+ */
+public interface NodeLayout {
+}

@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * Builds node realizers from the configurations of a RealizerConfigs.
+ */
+interface RealizerBuilder {
+}

@@ -1,0 +1,7 @@
+package app.layout;
+
+/**
+ * The view an edge is painted in.
+ */
+public interface ViewContext {
+}
