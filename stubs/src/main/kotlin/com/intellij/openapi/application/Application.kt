@@ -3,7 +3,7 @@
 package com.intellij.openapi.application
 
 import com.intellij.openapi.Disposable
-import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.components.ServiceContainer
 import com.intellij.openapi.util.UserDataHolderBase
 import java.awt.GraphicsEnvironment
@@ -13,7 +13,7 @@ import java.util.concurrent.Future
 import javax.swing.SwingUtilities
 import kotlin.system.exitProcess
 
-open class Application : UserDataHolderBase(), ComponentManager, Disposable {
+open class Application : UserDataHolderBase(), ComponentManagerEx, Disposable {
   private val container = ServiceContainer("applicationService", null)
   private val pool = Executors.newCachedThreadPool { r -> Thread(r, "ApplicationPool").apply { isDaemon = true } }
 

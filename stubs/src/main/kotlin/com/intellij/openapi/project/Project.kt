@@ -3,10 +3,10 @@
 package com.intellij.openapi.project
 
 import com.intellij.openapi.Disposable
-import com.intellij.openapi.components.ComponentManager
+import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.util.UserDataHolder
 
-interface Project : ComponentManager, UserDataHolder, Disposable {
+interface Project : ComponentManagerEx, UserDataHolder, Disposable {
   val name: String
   val basePath: String?
   val isDefault: Boolean get() = false
