@@ -26,8 +26,9 @@ public abstract class EdgePainter {
 		return true;
 	}
 
-	/** Every edge gets the pass, with its line stroke and the current paint. */
+	/** Every edge gets the pass, with its line stroke and colour. */
 	protected boolean prepareLinePass(final EdgeRealizer e, final Graphics2D g, final boolean selected) {
+		g.setPaint(e.getLineColor());
 		g.setStroke(getLineStroke(e, selected));
 		return true;
 	}

@@ -1,11 +1,12 @@
 package app.layout;
 
+import java.awt.Color;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 
 /**
- * How an edge is drawn: its line type, arrows and position. DisplayGraph.setRealizer binds it to
+ * How an edge is drawn: its line type and colour, arrows and position. DisplayGraph.setRealizer binds it to
  * its edge.
  */
 public abstract class EdgeRealizer {
@@ -13,6 +14,7 @@ public abstract class EdgeRealizer {
 	protected Arrow sourceArrow = Arrow.NONE;
 	protected Arrow targetArrow = Arrow.NONE;
 	protected LineType lineType = LineType.getLineType(1, (byte) 0);
+	protected Color lineColor = Color.BLACK;
 	protected double arrowDistance;
 	private Point2D position = new Point2D.Double();
 
@@ -30,6 +32,10 @@ public abstract class EdgeRealizer {
 
 	public LineType getLineType() {
 		return lineType;
+	}
+
+	public Color getLineColor() {
+		return lineColor;
 	}
 
 	public double getArrowDistance() {
