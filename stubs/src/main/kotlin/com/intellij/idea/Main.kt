@@ -19,7 +19,22 @@ object Main {
       System.err.println("No application starter is registered under '${args[0]}'")
       exitProcess(1)
     }
-    starter.premain(args)
-    if (starter is ModernApplicationStarter) runBlocking { starter.start(args) } else starter.main(args)
+    try {
+      starter.premain(args)
+      if (starter is ModernApplicationStarter) runBlocking { starter.start(args) } else starter.main(args)
+    }
+    catch (t: Throwable) {
+      t.printStackTrace()
+      System.err.println("Starter '${args[0]}' stopped: ${describe(t)}")
+      exitProcess(1)
+    }
+  }
+
+  /** The failure and where it was raised: the first frame of the innermost cause. */
+  private fun describe(t: Throwable): String {
+    var root = t
+    while (root.cause != null && root.cause !== root) root = root.cause!!
+    val frame = root.stackTrace.firstOrNull { !it.className.startsWith("java.") && !it.className.startsWith("kotlin.") }
+    return "$t" + (if (root !== t) ", caused by $root" else "") + (frame?.let { " at ${it.className}.${it.methodName}" } ?: "")
   }
 }

@@ -9,6 +9,13 @@ object PluginXml {
   /** Every element under <extensions> (and <applicationListeners>/<projectListeners>), as tag name to attribute maps. */
   val elements: List<Pair<String, Map<String, String>>> by lazy { read() }
 
+  /** The plug-in's <name>. */
+  val pluginName: String? by lazy {
+    PluginXml::class.java.classLoader.getResource("META-INF/plugin.xml")?.openStream()?.use {
+      DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it).getElementsByTagName("name").item(0)?.textContent
+    }
+  }
+
   fun elements(tag: String): List<Map<String, String>> = elements.filter { it.first == tag }.map { it.second }
 
   /** The implementation class registered for [tag] under attribute [keyAttr] = [key], or null. */
