@@ -1,16 +1,20 @@
 package com.jetbrains.rdserver.cef
 
+import com.intellij.openapi.diagnostic.Logger
 import com.intellij.util.containers.MultiMap
 import com.jetbrains.rd.ide.model.RdCefQuery
 import com.jetbrains.rd.ide.model.RdCefQueryFailure
 import com.jetbrains.rd.ide.model.RdCefQueryResponse
 import org.cef.browser.CefBrowser
 import org.cef.browser.CefMessageRouter
+import org.cef.browser.ConfigurableCefMessageRouter
 import org.cef.handler.CefMessageRouterHandler
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
 
-class BackendCefMessageRouter(config: CefMessageRouter.CefMessageRouterConfig?) : CefMessageRouter(config) {
+private val LOG: Logger = Logger.getInstance(BackendCefMessageRouter::class.java)
+
+class BackendCefMessageRouter(config: CefMessageRouter.CefMessageRouterConfig?) : ConfigurableCefMessageRouter(config) {
   private val handlers: CopyOnWriteArrayList<CefMessageRouterHandler> = CopyOnWriteArrayList()
   private val pendingQueries: MultiMap<CefMessageRouterHandler, CompletableCefQueryCallback> = MultiMap()
 
@@ -43,7 +47,7 @@ class BackendCefMessageRouter(config: CefMessageRouter.CefMessageRouterConfig?) 
    *
    * If both [browser] and [handler] are nulls all pending queries are canceled.
    */
-  fun cancelPending(browser: CefBrowser?, handler: CefMessageRouterHandler?) {
+  override fun cancelPending(browser: CefBrowser?, handler: CefMessageRouterHandler?) {
     synchronized(pendingQueries) {
       pendingQueries.entrySet().forEach {
         if (it.key != handler && handler != null) return@forEach

@@ -34,7 +34,7 @@ internal class TracedConnectionTask(
         val timeout = d.j().C()
         val connection = withTimeoutOrNull(timeout) { openConnection(connectionContext, definition) }
         if (connection == null) {
-          Log.logger().warn(decodeString(-1376235000 + -(-11231).toChar().code, 1376366070 - (-4722).toChar().code, l.toInt()) + transportType +
+          LogHolder.log.warn(decodeString(-1376235000 + -(-11231).toChar().code, 1376366070 - (-4722).toChar().code, l.toInt()) + transportType +
                             decodeString(-1376235000 + -(-11230).toChar().code, 1376235000 + (-10794).toChar().code, l.toInt()) + label +
                             decodeString(-1376235000 + -(-11229).toChar().code, -1376366070 - -(-4373).toChar().code, l.toInt()))
         }

@@ -1,6 +1,6 @@
 // Stand-in for the host IDE: service containers. Services are created on first request, once per container,
 // from the <applicationService>/<projectService> registrations in plugin.xml, or, for a class marked
-// @Service, from the class itself.
+// @Service, from the class itself. A container's owner (e.g. a client session) is handed to constructors taking it.
 package com.intellij.openapi.components
 
 import com.intellij.ide.plugins.PluginXml
@@ -23,7 +23,7 @@ annotation class Service(vararg val value: Level = []) {
 }
 
 /** Creates and keeps the services of one container ("applicationService" or "projectService"). */
-open class ServiceContainer(private val tag: String, private val project: Project?) {
+open class ServiceContainer(private val tag: String, private val project: Project?, private val owner: Any? = null) {
   private val services = ConcurrentHashMap<Class<*>, Any>()
   val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
@@ -49,6 +49,7 @@ open class ServiceContainer(private val tag: String, private val project: Projec
     for (ctor in ctors.sortedByDescending { it.parameterCount }) {
       val args = ctor.parameterTypes.map { type ->
         when {
+          owner != null && type.isInstance(owner) -> owner
           Project::class.java.isAssignableFrom(type) -> project
           CoroutineScope::class.java.isAssignableFrom(type) -> scope
           else -> null
@@ -65,5 +66,7 @@ inline fun <reified T : Any> service(): T = ApplicationManager.getApplication().
 inline fun <reified T : Any> serviceOrNull(): T? = ApplicationManager.getApplication().getService(T::class.java)
 
 inline fun <reified T : Any> Project.service(): T = getService(T::class.java)
+
+inline fun <reified T : Any> ComponentManager.service(): T = getService(T::class.java)
 
 inline fun <reified T : Any> Project.serviceOrNull(): T? = getService(T::class.java)

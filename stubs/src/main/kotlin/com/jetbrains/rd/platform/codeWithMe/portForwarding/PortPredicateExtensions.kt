@@ -10,4 +10,5 @@ fun PortConfiguration.isPerClientReversedForwardedPort(): Boolean = isPerClientR
 
 fun PortConfiguration.isExposedPort(): Boolean = isExposedPort(this)
 
+@get:JvmName("getIsExposedPort")
 val PortConfiguration.isExposedPort: Boolean get() = isExposedPort(this)
