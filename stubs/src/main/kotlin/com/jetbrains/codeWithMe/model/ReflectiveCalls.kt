@@ -15,3 +15,5 @@ object ReflectiveCalls {
 }
 
 typealias ReflectiveInvoker = ReflectiveCalls
+
+typealias MethodResolver = ReflectiveCalls

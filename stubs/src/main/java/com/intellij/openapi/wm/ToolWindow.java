@@ -1,0 +1,6 @@
+// Stand-in for the host IDE: a tool window (Java, as in the host, so Kotlin implementations override getX()).
+package com.intellij.openapi.wm;
+
+public interface ToolWindow {
+  String getId();
+}

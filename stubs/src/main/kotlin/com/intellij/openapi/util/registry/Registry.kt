@@ -1,0 +1,16 @@
+// Stand-in for the host IDE: registry keys, read from system properties (a key not set reads false / "").
+package com.intellij.openapi.util.registry
+
+object Registry {
+  @JvmStatic
+  fun `is`(key: String): Boolean = System.getProperty(key)?.toBoolean() ?: false
+
+  @JvmStatic
+  fun `is`(key: String, defaultValue: Boolean): Boolean = System.getProperty(key)?.toBoolean() ?: defaultValue
+
+  @JvmStatic
+  fun stringValue(key: String): String = System.getProperty(key) ?: ""
+
+  @JvmStatic
+  fun intValue(key: String, defaultValue: Int): Int = System.getProperty(key)?.toIntOrNull() ?: defaultValue
+}

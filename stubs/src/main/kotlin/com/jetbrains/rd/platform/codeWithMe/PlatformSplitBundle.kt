@@ -1,0 +1,8 @@
+// Stand-in for the host IDE: the split-mode platform's message bundle. The host's bundle files are not here,
+// so a message is its key with the parameters appended.
+package com.jetbrains.rd.platform.codeWithMe
+
+object PlatformSplitBundle {
+  @JvmStatic
+  fun message(key: String, vararg params: Any?): String = if (params.isEmpty()) key else key + params.joinToString(", ", " ")
+}
