@@ -1,6 +1,7 @@
 package com.jetbrains.rdserver.core
 
 import com.intellij.openapi.client.ClientAppSession
+import com.intellij.openapi.client.ClientProjectSession
 import com.intellij.openapi.util.Key
 import com.jetbrains.rd.framework.IProtocol
 import com.jetbrains.rd.framework.Protocol
@@ -13,3 +14,11 @@ val ClientAppSession.protocol: IProtocol
 
 @JvmName("protocolOf")
 fun ClientAppSession.getProtocol(): IProtocol = protocol
+
+private val PROJECT_PROTOCOL_KEY = Key.create<IProtocol>("rdserver.project.session.protocol")
+
+/** The models a client's session in one project talks over; made with their first use. */
+val ClientProjectSession.protocolModel: IProtocol
+  get() = synchronized(this) {
+    getUserData(PROJECT_PROTOCOL_KEY) ?: Protocol("$name/${project.name}").also { putUserData(PROJECT_PROTOCOL_KEY, it) }
+  }
