@@ -1,0 +1,48 @@
+// Stand-in for the host IDE: the UI-automation model, a tree of controls ("Be" controls) that a remote
+// client draws. Each control keeps its state in reactive properties.
+package com.jetbrains.ide.model.uiautomation
+
+import com.intellij.ui.SimpleTextAttributes
+import com.jetbrains.rd.util.reactive.IProperty
+import com.jetbrains.rd.util.reactive.Property
+import com.jetbrains.rd.util.reactive.ViewableList
+import javax.swing.Icon
+
+open class BeControl {
+  val tooltip: IProperty<String> = Property("")
+  val enabled: IProperty<Boolean> = Property(true)
+  val visible: IProperty<Boolean> = Property(true)
+  var margin: BeMargin? = null
+}
+
+data class BeMargin(val left: Int, val top: Int, val right: Int, val bottom: Int)
+
+enum class ValidationStates { validationPassed, validationWarning, validationError }
+
+data class ValidationResult(val state: ValidationStates, val message: String? = null)
+
+open class BeTextBox(val text: IProperty<String>) : BeControl() {
+  val validationResult: IProperty<ValidationResult> = Property(ValidationResult(ValidationStates.validationPassed))
+}
+
+open class BeLabel(val text: IProperty<String>) : BeControl()
+
+/** A piece of text with its look. */
+data class RichText(val text: String, val attributes: SimpleTextAttributes = SimpleTextAttributes.REGULAR_ATTRIBUTES)
+
+open class BeRichText(val text: RichText) : BeControl()
+
+open class BeIcon(val icon: IProperty<Icon?>) : BeControl()
+
+/** A link that opens [url], or runs [onAction] when there is none. */
+open class BeLink(val text: String, val url: String?, private val onAction: (() -> Unit)?) : BeControl() {
+  fun click() {
+    onAction?.invoke()
+  }
+}
+
+enum class Orientation { Horizontal, Vertical }
+
+open class BeGrid(val orientation: Orientation) : BeControl() {
+  val items: ViewableList<BeControl> = ViewableList()
+}
