@@ -7,7 +7,7 @@ sealed class Maybe<out T> {
 
   val hasValue: Boolean get() = this is Just
 
-  fun asNullable(): T? = (this as? Just)?.value
+  val asNullable: T? get() = (this as? Just)?.value
 
   fun orElseThrow(err: () -> Throwable): T = if (this is Just) value else throw err()
 }

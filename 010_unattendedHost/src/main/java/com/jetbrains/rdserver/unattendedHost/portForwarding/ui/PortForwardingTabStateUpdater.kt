@@ -83,7 +83,7 @@ internal class PortForwardingTabStateUpdater(
   ) {
     if (ForwardedPortUtil.isNonUserTcpPort(port)) return
     val portUiData = findForwardedPortUiDataForPort(port)
-    portUiData?.tooltipProperty?.set(newTooltip)
+    portUiData?.tooltipProperty?.set(newTooltip.orEmpty())
   }
 
   override fun becameReadOnly(session: ClientAppSession, port: ForwardedPort, reason: String?) {
@@ -95,7 +95,7 @@ internal class PortForwardingTabStateUpdater(
     }
 
     portUiData.isReadOnlyProperty.set(true)
-    portUiData.tooltipProperty.set(reason)
+    portUiData.tooltipProperty.set(reason.orEmpty())
   }
 
   override fun exposedUrlChanged(session: ClientAppSession, port: ForwardedPort, newUrl: String) {
