@@ -6,3 +6,6 @@ import com.intellij.openapi.application.Application
 import com.intellij.openapi.application.ApplicationManager
 
 val application: Application get() = ApplicationManager.getApplication()
+
+@JvmName("application")
+fun getApplication(): Application = ApplicationManager.getApplication()

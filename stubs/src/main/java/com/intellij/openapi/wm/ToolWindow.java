@@ -3,4 +3,7 @@ package com.intellij.openapi.wm;
 
 public interface ToolWindow {
   String getId();
+
+  /** The content manager if the content was made already, else null. */
+  default Object getContentManagerIfCreated() { return null; }
 }

@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap
 interface ComponentManager {
   fun <T> getService(serviceClass: Class<T>): T
   val isDisposed: Boolean get() = false
+  val messageBus: com.intellij.util.messages.MessageBus get() = com.intellij.util.messages.MessageBus.of(this)
 }
 
 @Target(AnnotationTarget.CLASS)
@@ -45,6 +46,7 @@ open class ServiceContainer(private val tag: String, private val project: Projec
   }
 
   private fun create(cls: Class<*>): Any {
+    cls.declaredFields.firstOrNull { it.name == "INSTANCE" && it.type == cls }?.let { return it.get(null) } // a Kotlin object
     val ctors = cls.declaredConstructors.onEach { it.isAccessible = true }
     for (ctor in ctors.sortedByDescending { it.parameterCount }) {
       val args = ctor.parameterTypes.map { type ->

@@ -1,0 +1,35 @@
+package com.intellij.cwm.frontend.notifications
+
+import com.intellij.cwm.plugin.common.CodeWithMeCommonBundle
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.ui.Messages
+
+/** The dialogs a guest sees when its session ends, and its notices. Each dialog calls onClose once it is closed. */
+object GuestNotifications {
+  fun showGuestLimitReachedDialog(onClose: (() -> Unit)?) = show("guest.limit.reached", null, onClose)
+
+  fun showNoRetriesLeftDialog(onClose: (() -> Unit)?) = show("no.retries.left", null, onClose)
+
+  fun showSessionNotFoundDialog(message: String, onClose: (() -> Unit)?) = show("session.not.found", message, onClose)
+
+  fun showCwmConnectionDeclinedDialog(message: String?, onClose: (() -> Unit)?) = show("connection.declined", message, onClose)
+
+  fun showFreeSessionEndedDialog(onClose: (() -> Unit)?) = show("free.session.ended", null, onClose)
+
+  fun showKickedByHostDialog(onClose: (() -> Unit)?) = show("kicked.by.host", null, onClose)
+
+  fun showSessionEndedByHostDialog(message: String?, onClose: (() -> Unit)?) = show("session.ended.by.host", message, onClose)
+
+  fun showCwmHostExitingDialog(message: String?, onClose: (() -> Unit)?) = show("host.exiting", message, onClose)
+
+  fun showCwmErrorDialog(message: String, onClose: (() -> Unit)?) = show("error", message, onClose)
+
+  fun showFollowingStoppedNotification(project: Project) =
+    Messages.showMessageDialog(project, CodeWithMeCommonBundle.message("following.stopped"), CodeWithMeCommonBundle.message("following.title"),
+                               Messages.getInformationIcon())
+
+  private fun show(kind: String, message: String?, onClose: (() -> Unit)?) {
+    Messages.showErrorDialog(message ?: CodeWithMeCommonBundle.message("$kind.text"), CodeWithMeCommonBundle.message("$kind.title"))
+    onClose?.invoke()
+  }
+}
