@@ -71,7 +71,7 @@ class ConnectionStateHandler(scope: CoroutineScope) : ConnectionStateHandlerBase
     when (connectionCode) {
       // No dialog
       ConnectionCode.SUCCESS,
-      ConnectionCode.UNKNOWN -> Unit
+      ConnectionCode.UNKNOWN -> onClose?.invoke()
 
       ConnectionCode.ERROR,
       ConnectionCode.CLOSED -> onClose?.invoke()
@@ -83,6 +83,7 @@ class ConnectionStateHandler(scope: CoroutineScope) : ConnectionStateHandlerBase
           PlatformFrontendSplitBundle.message(decryptString(909887940 + (-31741).toChar().code, -909887940 - 30635, seed.toInt())),
           PlatformFrontendSplitBundle.message(decryptString(909887940 + (-31748).toChar().code, -909887940 + -(-21903).toChar().code, seed.toInt()))
         )
+        onClose?.invoke()
       }
 
       ConnectionCode.NO_RETRIES_LEFT -> GuestNotifications.showNoRetriesLeftDialog(onClose = onClose)
