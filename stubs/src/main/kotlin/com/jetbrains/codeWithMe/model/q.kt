@@ -10,6 +10,9 @@ object q {
   fun a(vararg args: Any?): Array<Any?> = arrayOf(*args)
 
   @JvmStatic
+  fun d(): Array<Any?> = arrayOf()
+
+  @JvmStatic
   fun d(id: Long, key: Long): Method = throw UnsupportedOperationException("hidden member $id is not resolved")
 
   @JvmStatic
