@@ -1,0 +1,12 @@
+// Stand-in for the host IDE (rd platform): walks a tree of Swing components.
+package com.jetbrains.rd.platform.util
+
+import javax.swing.JComponent
+
+object TreeTraverse {
+  /** [root] and every component under it, depth first, children taken from [children]. */
+  fun descendantsDfs(root: JComponent, children: (JComponent) -> Sequence<JComponent>): Sequence<JComponent> = sequence {
+    yield(root)
+    children(root).forEach { yieldAll(descendantsDfs(it, children)) }
+  }
+}
