@@ -8,6 +8,7 @@ import com.jetbrains.ide.model.uiautomation.BeTextBox
 import com.jetbrains.rd.ui.bedsl.dsl.label
 import com.jetbrains.rd.ui.bedsl.dsl.verticalGrid
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rdserver.ui.converters.utils.ComponentPropertiesTrackerUtil
 import java.awt.Component
 import java.awt.Container
@@ -59,7 +60,7 @@ fun toBeModel(component: Component, options: TrackOptions, lifetime: Lifetime): 
   findConverter(component)?.let { return it.convert(component, options, lifetime) }
   val control = when (component) {
     is JLabel -> label(component.text ?: "")
-    is JTextComponent -> BeTextBox().also { it.text.set(component.text) }
+    is JTextComponent -> BeTextBox(Property(component.text))
     is AbstractButton -> BeButton(component.text ?: "")
     is Container -> verticalGrid {
       component.components.filter { it.isVisible }.forEach { child -> row { toBeModel(child, options, lifetime) } }

@@ -4,6 +4,7 @@ package com.jetbrains.ide.model.uiautomation
 
 import com.intellij.ui.SimpleTextAttributes
 import com.jetbrains.rd.util.reactive.IProperty
+import com.jetbrains.rd.util.reactive.OptProperty
 import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.ViewableList
 import javax.swing.Icon
@@ -13,6 +14,16 @@ open class BeControl {
   val enabled: IProperty<Boolean> = Property(true)
   val visible: IProperty<Boolean> = Property(true)
   var margin: BeMargin? = null
+  val focusable: IProperty<Boolean> = Property(true)
+  val controlId: IProperty<String> = Property("")
+  val dataId: OptProperty<Any> = OptProperty()
+  val border: IProperty<BeBorder?> = Property(null)
+  val preferredSize: IProperty<BeSize?> = Property(null)
+  val minSize: IProperty<BeSize?> = Property(null)
+  val maxSize: IProperty<BeSize?> = Property(null)
+
+  /** The controls this one holds. */
+  open val childControls: List<BeControl> get() = emptyList()
 }
 
 data class BeMargin(val left: Int, val top: Int, val right: Int, val bottom: Int)
@@ -21,9 +32,7 @@ enum class ValidationStates { validationPassed, validationWarning, validationErr
 
 data class ValidationResult(val state: ValidationStates, val message: String? = null)
 
-open class BeTextBox(val text: IProperty<String>) : BeControl() {
-  val validationResult: IProperty<ValidationResult> = Property(ValidationResult(ValidationStates.validationPassed))
-}
+open class BeTextBox(val text: IProperty<String>) : BeControlWithValidationOnProperty()
 
 open class BeLabel(val text: IProperty<String>) : BeControl()
 
@@ -45,4 +54,5 @@ enum class Orientation { Horizontal, Vertical }
 
 open class BeGrid(val orientation: Orientation) : BeControl() {
   val items: ViewableList<BeControl> = ViewableList()
+  override val childControls: List<BeControl> get() = items.toList()
 }

@@ -1,10 +1,9 @@
-// Stand-in for the host IDE (the "Be" UI DSL): behaviours added to controls (shortcuts, double clicks, links).
+// Stand-in for the host IDE (the "Be" UI DSL): behaviours added to controls (shortcuts, double clicks).
 package com.jetbrains.rd.ui.bedsl
 
 import com.intellij.openapi.actionSystem.ShortcutSet
 import com.jetbrains.ide.model.uiautomation.BeBehaviorControl
 import com.jetbrains.ide.model.uiautomation.BeControl
-import com.jetbrains.ide.model.uiautomation.BeLink
 import com.jetbrains.rd.util.lifetime.Lifetime
 
 private fun BeControl.behavior(): BeBehaviorControl = this as? BeBehaviorControl ?: BeBehaviorControl(this)
@@ -19,7 +18,3 @@ fun BeControl.withCustomShortcut(lifetime: Lifetime, shortcut: ShortcutSet, cons
 
 fun BeControl.withDoubleClick(lifetime: Lifetime, action: () -> Unit): BeControl =
   behavior().also { it.doubleClick.advise(lifetime) { action() } }
-
-fun link(text: String, lifetime: Lifetime, url: String): BeLink = BeLink(text).also { it.url.set(url) }
-
-fun link(text: String, lifetime: Lifetime, onAction: () -> Unit): BeLink = BeLink(text).also { it.clicked.advise(lifetime) { onAction() } }

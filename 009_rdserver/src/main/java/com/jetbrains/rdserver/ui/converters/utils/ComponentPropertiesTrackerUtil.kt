@@ -1,7 +1,6 @@
 package com.jetbrains.rdserver.ui.converters.utils
 
 import com.jetbrains.ide.model.uiautomation.BeControl
-import com.jetbrains.ide.model.uiautomation.ControlVisibility
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rdserver.ui.converters.TrackOptions
 import java.beans.PropertyChangeListener
@@ -12,8 +11,8 @@ object ComponentPropertiesTrackerUtil {
   fun trackComponentDefaultProperties(component: JComponent, trackOptions: TrackOptions, control: BeControl, lifetime: Lifetime) {
     fun copy() {
       control.enabled.set(component.isEnabled)
-      control.visible.set(if (component.isVisible) ControlVisibility.Visible else ControlVisibility.Hidden)
-      control.tooltip.set(component.toolTipText)
+      control.visible.set(component.isVisible)
+      control.tooltip.set(component.toolTipText ?: "")
     }
     copy()
     if (!trackOptions.componentChangeTrack) return

@@ -2,7 +2,6 @@
 package com.jetbrains.rd.ui.bedsl.extensions
 
 import com.jetbrains.ide.model.uiautomation.BeControl
-import com.jetbrains.ide.model.uiautomation.ControlVisibility
 
 /** This control and all it holds, depth first. */
 fun BeControl.descendants(): Sequence<BeControl> = sequence {
@@ -12,4 +11,4 @@ fun BeControl.descendants(): Sequence<BeControl> = sequence {
 
 fun <T : BeControl> BeControl.descendantsOfType(type: Class<T>): Sequence<T> = descendants().filterIsInstance(type)
 
-fun BeControl.setVisibility(visible: Boolean) = this.visible.set(if (visible) ControlVisibility.Visible else ControlVisibility.Collapsed)
+fun BeControl.setVisibility(visible: Boolean) = this.visible.set(visible)
