@@ -1,0 +1,16 @@
+// Stand-in for the host IDE: an editor: its document, caret and selection.
+package com.intellij.openapi.editor
+
+interface CaretModel {
+  val offset: Int
+}
+
+interface SelectionModel {
+  fun setSelection(startOffset: Int, endOffset: Int)
+}
+
+interface Editor {
+  val document: Document
+  val caretModel: CaretModel
+  val selectionModel: SelectionModel
+}
