@@ -5,6 +5,8 @@ class DataKey<T> private constructor(val name: String) {
   @Suppress("UNCHECKED_CAST")
   fun getData(dataContext: DataContext): T? = dataContext.getData(name) as T?
 
+  fun `is`(dataId: String): Boolean = name == dataId
+
   override fun toString(): String = name
 
   companion object {

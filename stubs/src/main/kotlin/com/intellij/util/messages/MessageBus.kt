@@ -12,6 +12,10 @@ class MessageBus {
 
   fun connect(): MessageBusConnection = MessageBusConnection(this)
 
+  /** A connection that disconnects when [parentDisposable] is disposed. */
+  fun connect(parentDisposable: com.intellij.openapi.Disposable): MessageBusConnection =
+    connect().also { connection -> com.intellij.openapi.util.Disposer.register(parentDisposable) { connection.disconnect() } }
+
   internal fun add(topic: Topic<*>, handler: Any) = handlers.add(topic to handler)
 
   internal fun remove(handler: Any) = handlers.removeIf { it.second === handler }

@@ -8,3 +8,5 @@ import com.jetbrains.rd.ide.model.RdProjectId
 fun RdProjectId.toProject(): Project? = ProjectManager.getInstance().openProjects.firstOrNull { it.name == value }
 
 fun Project.toRdProjectId(): RdProjectId = RdProjectId(name)
+
+val Project.rdProjectId: RdProjectId get() = toRdProjectId()

@@ -41,6 +41,14 @@ abstract class Lifetime {
 
   fun <T> executeIfAlive(action: () -> T): T? = if (status == LifetimeStatus.Alive) action() else null
 
+  /** A coroutine scope whose job is cancelled when the lifetime ends (a member, as the host's files call it unimported). */
+  val coroutineScope: CoroutineScope
+    get() {
+      val job = SupervisorJob()
+      onTermination { job.cancel() }
+      return CoroutineScope(job + Dispatchers.Default)
+    }
+
   companion object {
     @JvmField
     val Eternal: Lifetime = LifetimeDefinition()
@@ -101,13 +109,10 @@ fun Lifetime.terminate(): Boolean = (this as LifetimeDefinition).terminate()
 fun Lifetime.intersect(other: Lifetime): LifetimeDefinition =
   LifetimeDefinition(this).also { def -> other.onTermination { def.terminate() } }
 
-/** A coroutine scope whose job is cancelled when the lifetime ends. */
+/** The member [Lifetime.coroutineScope], for the files that import it. */
+@Suppress("EXTENSION_SHADOWED_BY_MEMBER")
 val Lifetime.coroutineScope: CoroutineScope
-  get() {
-    val job = SupervisorJob()
-    onTermination { job.cancel() }
-    return CoroutineScope(job + Dispatchers.Default)
-  }
+  get() = this.coroutineScope
 
 fun Lifetime.launch(
   context: CoroutineContext = EmptyCoroutineContext,

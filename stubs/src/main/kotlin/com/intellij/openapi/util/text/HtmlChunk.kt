@@ -1,0 +1,11 @@
+// Stand-in for the host IDE: a piece of HTML.
+package com.intellij.openapi.util.text
+
+open class HtmlChunk internal constructor(private val open: String, private val close: String) {
+  fun wrap(body: String): String = open + body + close
+
+  companion object {
+    @JvmStatic fun html(): HtmlChunk = HtmlChunk("<html>", "</html>")
+    @JvmStatic fun br(): HtmlChunk = HtmlChunk("<br/>", "")
+  }
+}
