@@ -1,4 +1,4 @@
-// Stand-in for the host IDE: an editor: its document, caret and selection.
+// Stand-in for the host IDE: an editor: its component, document, caret and selection.
 package com.intellij.openapi.editor
 
 interface CaretModel {
@@ -10,6 +10,7 @@ interface SelectionModel {
 }
 
 interface Editor {
+  val component: javax.swing.JComponent
   val document: Document
   val caretModel: CaretModel
   val selectionModel: SelectionModel

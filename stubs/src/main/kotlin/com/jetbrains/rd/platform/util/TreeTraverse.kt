@@ -1,4 +1,4 @@
-// Stand-in for the host IDE (rd platform): walks a tree of Swing components.
+// Stand-in for the host IDE (rd platform): walks trees (of Swing components).
 package com.jetbrains.rd.platform.util
 
 import javax.swing.JComponent
@@ -9,4 +9,7 @@ object TreeTraverse {
     yield(root)
     children(root).forEach { yieldAll(descendantsDfs(it, children)) }
   }
+
+  /** [node] and its ancestors up to the root, [parent] giving each one's parent. */
+  fun <T : Any> pathToRoot(node: T, parent: (T) -> T?): Sequence<T> = generateSequence(node, parent)
 }
