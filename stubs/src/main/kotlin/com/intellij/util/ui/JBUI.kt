@@ -1,4 +1,4 @@
-// Stand-in for the host IDE: theme colours.
+// Stand-in for the host IDE: theme colours and named borders.
 package com.intellij.util.ui
 
 import java.awt.Color
@@ -8,6 +8,16 @@ object JBUI {
     object Validator {
       @JvmStatic
       fun warningBackgroundColor(): Color = Color(0xFFF5E1)
+    }
+
+    object StatusBar {
+      object Widget {
+        @JvmStatic
+        fun borderName(): String = "StatusBar.Widget.border"
+
+        @JvmStatic
+        fun iconBorderName(): String = "StatusBar.Widget.iconBorder"
+      }
     }
   }
 }

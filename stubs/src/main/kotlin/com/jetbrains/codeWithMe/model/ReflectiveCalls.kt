@@ -12,6 +12,14 @@ object ReflectiveCalls {
   /** Would resolve the hidden member named by the keys: it is not resolved here. */
   @JvmStatic
   fun resolveMethod(id: Long, key: Long): Method = throw UnsupportedOperationException("hidden member $id is not resolved")
+
+  /** The same for the form that names the member by [resolve]. */
+  @JvmStatic
+  fun resolve(id: Long, key: Long): Method = resolveMethod(id, key)
+
+  /** The (empty) arguments of a call without any. */
+  @JvmStatic
+  fun arguments(): Array<Any?> = emptyArray()
 }
 
 typealias ReflectiveInvoker = ReflectiveCalls

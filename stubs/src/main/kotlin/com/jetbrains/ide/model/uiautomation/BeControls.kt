@@ -9,10 +9,20 @@ import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.ViewableList
 import javax.swing.Icon
 
+/** Whether a control is shown; also set from a [ControlVisibility] (shown only when Visible). */
+class VisibilityProperty : Property<Boolean>(true) {
+  fun set(visibility: ControlVisibility) = set(visibility == ControlVisibility.Visible)
+}
+
+/** A tooltip; set from a nullable text too (null: none). */
+class TooltipProperty : Property<String>("") {
+  fun set(text: String?) = set(text ?: "")
+}
+
 open class BeControl {
-  val tooltip: IProperty<String> = Property("")
+  val tooltip: TooltipProperty = TooltipProperty()
   val enabled: IProperty<Boolean> = Property(true)
-  val visible: IProperty<Boolean> = Property(true)
+  val visible: VisibilityProperty = VisibilityProperty()
   var margin: BeMargin? = null
   val focusable: IProperty<Boolean> = Property(true)
   val controlId: IProperty<String> = Property("")
@@ -34,12 +44,16 @@ data class ValidationResult(val state: ValidationStates, val message: String? = 
 
 open class BeTextBox(val text: IProperty<String>) : BeControlWithValidationOnProperty()
 
-open class BeLabel(val text: IProperty<String>) : BeControl()
+open class BeLabel(val text: IProperty<String>) : BeAbstractText() {
+  constructor(isHtml: Boolean) : this(Property(""))
+}
 
 /** A piece of text with its look. */
 data class RichText(val text: String, val attributes: SimpleTextAttributes = SimpleTextAttributes.REGULAR_ATTRIBUTES)
 
-open class BeRichText(val text: RichText) : BeControl()
+open class BeRichText(text: RichText) : BeAbstractText() {
+  val text: IProperty<RichText> = Property(text)
+}
 
 open class BeIcon(val icon: IProperty<Icon?>) : BeControl()
 

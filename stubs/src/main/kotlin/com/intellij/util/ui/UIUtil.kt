@@ -1,0 +1,29 @@
+// Stand-in for the host IDE: UI text helpers: mnemonics are marked by '&' (or '_') before the letter, "&&" standing for '&'.
+package com.intellij.util.ui
+
+object UIUtil {
+  private fun mnemonicMarker(text: String): Int {
+    var i = 0
+    while (i < text.length - 1) {
+      val c = text[i]
+      if (c == '&' && text[i + 1] == '&') { i += 2; continue }
+      if (c == '&' || c == '_') return i
+      i++
+    }
+    return -1
+  }
+
+  /** The index of the mnemonic letter in [text] once its marker is removed, or -1. */
+  @JvmStatic
+  fun getDisplayMnemonicIndex(text: String): Int {
+    val marker = mnemonicMarker(text)
+    return if (marker < 0) -1 else text.substring(0, marker).replace("&&", "&").length
+  }
+
+  @JvmStatic
+  fun removeMnemonic(text: String): String {
+    val marker = mnemonicMarker(text)
+    val withoutMarker = if (marker < 0) text else text.removeRange(marker, marker + 1)
+    return withoutMarker.replace("&&", "&")
+  }
+}
