@@ -8,5 +8,8 @@ interface ToolWindowFactory {
 
   fun init(toolWindow: ToolWindow) {}
 
+  /** Runs while the tool window is registered. */
+  suspend fun manage(toolWindow: ToolWindow, toolWindowManager: ToolWindowManager) {}
+
   fun createToolWindowContent(project: Project, toolWindow: ToolWindow)
 }

@@ -1,0 +1,10 @@
+// Stand-in for the host IDE: the text a component shows when it is empty.
+package com.intellij.util.ui
+
+open class StatusText {
+  var text: String = ""
+}
+
+interface ComponentWithEmptyText {
+  val emptyText: StatusText
+}
