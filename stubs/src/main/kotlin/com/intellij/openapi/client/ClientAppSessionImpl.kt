@@ -5,13 +5,14 @@ package com.intellij.openapi.client
 
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.Disposable
+import com.intellij.openapi.components.ComponentManagerEx
 import com.intellij.openapi.components.ServiceContainer
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.UserDataHolderBase
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class ClientAppSessionImpl(override val clientId: ClientId, override val type: ClientType, override val name: String) :
-  UserDataHolderBase(), ClientAppSession, Disposable {
+  UserDataHolderBase(), ClientAppSession, ComponentManagerEx, Disposable {
   private val container = ServiceContainer("applicationService", null, this)
   private val projects = CopyOnWriteArrayList<ClientProjectSession>()
 
