@@ -6,6 +6,7 @@ import com.intellij.modcommand.ActionContext
 import com.intellij.modcommand.ModChooseAction
 import com.intellij.modcommand.ModCommand
 import com.intellij.modcommand.ModCommandExecutor
+import com.intellij.modcommand.ModCommandExecutor.BatchExecutionResult
 import com.intellij.modcommand.ModCompositeCommand
 import com.intellij.modcommand.ModCopyToClipboard
 import com.intellij.modcommand.ModCreateFile
