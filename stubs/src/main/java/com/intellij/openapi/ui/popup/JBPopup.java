@@ -1,0 +1,10 @@
+// Stand-in for the host IDE: a popup.
+package com.intellij.openapi.ui.popup;
+
+import com.intellij.openapi.Disposable;
+
+public interface JBPopup extends Disposable {
+  void cancel();
+
+  boolean isVisible();
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host IDE: told when a popup is shown and closed.
+package com.intellij.openapi.ui.popup;
+
+public interface JBPopupListener {
+  default void beforeShown(JBPopup popup) {}
+
+  default void onClosed(JBPopup popup, boolean ok) {}
+}
