@@ -14,6 +14,13 @@ object DataManager {
   @JvmStatic
   fun removeDataProvider(component: JComponent) = synchronized(providers) { providers.remove(component) }
 
+  @JvmStatic
+  fun getInstance(): DataManager = this
+
+  /** The data context of [component]: the data of its providers. */
+  fun getDataContext(component: java.awt.Component): com.intellij.openapi.actionSystem.DataContext =
+    com.intellij.openapi.actionSystem.DataContext { id -> (component as? JComponent)?.let { getData(it, id) } }
+
   /** The data for [dataId] from the provider of [component] or its nearest parent with one. */
   @JvmStatic
   fun getData(component: JComponent, dataId: String): Any? {

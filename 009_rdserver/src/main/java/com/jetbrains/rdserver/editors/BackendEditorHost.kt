@@ -24,5 +24,9 @@ class BackendEditorHost(private val session: ClientAppSession) {
 
   companion object {
     fun getInstance(session: ClientAppSession): BackendEditorHost = session.getService(BackendEditorHost::class.java)
+
+    /** The id [session]'s client knows [editor] by, when it shows it. */
+    fun textControlIdForSession(editor: Editor, session: ClientAppSession): TextControlId? =
+      getInstance(session).synchronizers.values.firstOrNull { it.editor == editor }?.id
   }
 }

@@ -9,7 +9,7 @@ interface SelectionModel {
   fun setSelection(startOffset: Int, endOffset: Int)
 }
 
-interface Editor {
+interface Editor : com.intellij.openapi.util.UserDataHolder {
   val component: javax.swing.JComponent
   val document: Document
   val caretModel: CaretModel

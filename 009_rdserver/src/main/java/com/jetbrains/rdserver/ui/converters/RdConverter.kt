@@ -55,10 +55,11 @@ private fun findConverter(component: Component): RdConverter<Component>? {
   return null
 }
 
-/** The Be control for [component]: through its registered converter, else labels, text fields, buttons and panels as such. */
-fun toBeModel(component: Component, options: TrackOptions, lifetime: Lifetime): BeControl {
+/** The Be control for [control]: through its registered converter, else labels, text fields, buttons and panels as such. */
+fun toBeModel(control: Component, options: TrackOptions, lifetime: Lifetime): BeControl {
+  val component = control
   findConverter(component)?.let { return it.convert(component, options, lifetime) }
-  val control = when (component) {
+  val model = when (component) {
     is JLabel -> label(component.text ?: "")
     is JTextComponent -> BeTextBox(Property(component.text))
     is AbstractButton -> BeButton(component.text ?: "")
@@ -67,8 +68,8 @@ fun toBeModel(component: Component, options: TrackOptions, lifetime: Lifetime): 
     }
     else -> BeControl()
   }
-  if (component is JComponent) ComponentPropertiesTrackerUtil.trackComponentDefaultProperties(component, options, control, lifetime)
-  return control
+  if (component is JComponent) ComponentPropertiesTrackerUtil.trackComponentDefaultProperties(component, options, model, lifetime)
+  return model
 }
 
 fun JComponent.toBeModel(options: TrackOptions, lifetime: Lifetime): BeControl = toBeModel(this as Component, options, lifetime)

@@ -2,6 +2,7 @@ package com.jetbrains.rdserver.ui.popup
 
 import com.intellij.openapi.client.ClientAppSession
 import com.intellij.openapi.ui.popup.JBPopup
+import com.intellij.openapi.ui.popup.LightweightWindowEvent
 import com.jetbrains.rdserver.ui.popup.settings.BeListPopupContentProvider
 import com.jetbrains.rdserver.ui.popup.settings.BePopupSettings
 import java.awt.Window
@@ -21,7 +22,7 @@ open class BackendBeAbstractPopup(val settings: BePopupSettings, contentProvider
   /** Shows the popup on the client. */
   fun show() {
     visible = true
-    settings.popupListeners.forEach { it?.beforeShown(this) }
+    settings.popupListeners.forEach { it?.beforeShown(LightweightWindowEvent(this)) }
   }
 
   override fun isVisible(): Boolean = visible
@@ -29,7 +30,7 @@ open class BackendBeAbstractPopup(val settings: BePopupSettings, contentProvider
   override fun cancel() {
     if (!visible) return
     visible = false
-    settings.popupListeners.forEach { it?.onClosed(this, false) }
+    settings.popupListeners.forEach { it?.onClosed(LightweightWindowEvent(this, false)) }
   }
 
   override fun dispose() = cancel()

@@ -3,8 +3,8 @@ package com.jetbrains.rdserver.ui.popup
 import com.intellij.codeWithMe.ClientId
 import com.intellij.openapi.client.ClientAppSessionImpl
 import com.intellij.openapi.client.ClientType
-import com.intellij.openapi.ui.popup.JBPopup
 import com.intellij.openapi.ui.popup.JBPopupListener
+import com.intellij.openapi.ui.popup.LightweightWindowEvent
 import com.intellij.util.Consumer
 import com.intellij.util.Function
 import javax.swing.JList
@@ -26,7 +26,7 @@ class BackendBePopupChooserBuilderTest {
     builder.setItemChosenCallback(Consumer<String> { chosen += it })
     builder.setCancelOnClickOutside(false)
     builder.addListener(object : JBPopupListener {
-      override fun onClosed(popup: JBPopup, ok: Boolean) { closed += ok }
+      override fun onClosed(event: LightweightWindowEvent) { closed += event.isOk }
     })
 
     val popup = builder.createPopup() as BackendBeAbstractPopup

@@ -3,7 +3,7 @@ package com.intellij.openapi.ui.popup;
 
 import com.intellij.openapi.Disposable;
 
-public interface JBPopup extends Disposable {
+public interface JBPopup extends Disposable, LightweightWindow {
   void cancel();
 
   boolean isVisible();

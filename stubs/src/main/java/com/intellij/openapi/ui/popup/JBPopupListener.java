@@ -2,7 +2,7 @@
 package com.intellij.openapi.ui.popup;
 
 public interface JBPopupListener {
-  default void beforeShown(JBPopup popup) {}
+  default void beforeShown(LightweightWindowEvent event) {}
 
-  default void onClosed(JBPopup popup, boolean ok) {}
+  default void onClosed(LightweightWindowEvent event) {}
 }

@@ -121,7 +121,7 @@ public class PopupChooserBuilder<T> implements IPopupChooserBuilder<T> {
     if (eastComponent != null) content.add(eastComponent, BorderLayout.EAST);
     return new JBPopup() {
       private boolean visible;
-      @Override public void cancel() { visible = false; for (JBPopupListener l : listeners) l.onClosed(this, false); }
+      @Override public void cancel() { visible = false; for (JBPopupListener l : listeners) l.onClosed(new LightweightWindowEvent(this, false)); }
       @Override public boolean isVisible() { return visible; }
       @Override public void dispose() { cancel(); }
       @Override public String toString() { return "Popup(" + title + ", " + content.getComponentCount() + " parts)"; }

@@ -9,7 +9,7 @@ import com.intellij.openapi.editor.SelectionModel
 import javax.swing.JComponent
 import javax.swing.JScrollPane
 
-open class EditorImpl(override val document: Document, val editorKind: EditorKind = EditorKind.UNTYPED) : Editor {
+open class EditorImpl(override val document: Document, val editorKind: EditorKind = EditorKind.UNTYPED) : com.intellij.openapi.util.UserDataHolderBase(), Editor {
   private var caret = 0
   private var selection = 0..0
 
@@ -35,6 +35,16 @@ open class EditorImpl(override val document: Document, val editorKind: EditorKin
   }
 
   val selectionRange: IntRange get() = selection
+
+  fun visualToLogicalPosition(position: com.intellij.openapi.editor.VisualPosition): com.intellij.openapi.editor.LogicalPosition =
+    com.intellij.openapi.editor.LogicalPosition(position.line, position.column, position.leansRight)
+
+  /** The line and column at [point], for a fixed-size font of [lineHeight] by [charWidth] pixels. */
+  fun xyToLogicalPosition(point: java.awt.Point): com.intellij.openapi.editor.LogicalPosition =
+    com.intellij.openapi.editor.LogicalPosition(point.y / lineHeight, point.x / charWidth)
+
+  var lineHeight: Int = 16
+  var charWidth: Int = 8
 
   fun suppressPainting(suppress: Boolean) {
     isPaintingSuppressed = suppress
