@@ -29,7 +29,7 @@ class SocketChannelConnection(
   private val channel: SocketChannel
 ) : SplitConnection {
   override val name: String = decrypt(-934544891, -934562505, 137976758935145L.toInt()) + name + ""
-  override val connected: LockedProperty<ConnectionState> = LockedProperty()
+  override val connected: LockedProperty = LockedProperty()
 
   override val byteChannel: ByteChannel
     get() = channel
