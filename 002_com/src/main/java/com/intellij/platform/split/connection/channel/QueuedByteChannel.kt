@@ -34,8 +34,10 @@ class QueuedByteChannel<T>(
   private val queue: BlockingQueue<ByteBuffer> = LinkedBlockingQueue()
   private val failure = AtomicReference<Throwable>()
 
-  override val name: String = decrypt(1850970540 + (-20069).toChar().code, -1850970540 + -(-24334).toChar().code,
+  private val name: String = decrypt(1850970540 + (-20069).toChar().code, -1850970540 + -(-24334).toChar().code,
                                       77500240894993L.toInt()) + connectionName + ""
+
+  override fun getName(): String = name
 
   init {
     val flushThread = thread(name = decrypt(1850970540 + (-20076).toChar().code, -1850970540 - 31895,

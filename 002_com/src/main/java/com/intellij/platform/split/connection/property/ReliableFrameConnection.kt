@@ -3,7 +3,7 @@ package com.intellij.platform.split.connection.property
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.diagnostic.getOrLogException
 import com.intellij.openapi.diagnostic.trace
-import com.intellij.platform.split.connection.config.options.timeouts.DefaultTimeouts
+import com.intellij.platform.split.connection.common.config.timeouts.DefaultTimeouts
 import com.intellij.platform.split.connection.property.channel.frame.AcknowledgeFrame
 import com.intellij.platform.split.connection.property.channel.frame.ControlFrame
 import com.intellij.platform.split.connection.property.channel.frame.DataFrame

@@ -8,7 +8,7 @@ import java.nio.channels.ByteChannel
 
 /** A named source of frames. */
 interface FrameSource {
-  val name: String
+  fun getName(): String
 }
 
 /** A connection carrying bytes, with its connection state. */
