@@ -35,6 +35,7 @@ public final class ReflectionBridge {
   public static Object[] packElementArguments(Object... values) { return values; }
   public static Object[] packNodeListArguments(Object... values) { return values; }
   public static Object[] noArgs() { return new Object[0]; }
+  public static Object[] invocationArgs() { return new Object[0]; }
   public static Object[] emptyArgs() { return new Object[0]; }
   public static Object[] noArguments() { return new Object[0]; }
   public static Object[] emptyArguments() { return new Object[0]; }

@@ -6,9 +6,9 @@ import com.intellij.openapi.application.ModalityState
 import com.intellij.openapi.application.asContextElement
 import com.intellij.openapi.diagnostic.debug
 import com.intellij.openapi.util.text.Formats
-import com.intellij.platform.split.connection.config.registry.timeouts.DefaultTimeouts
+import com.intellij.platform.split.connection.common.config.timeouts.DefaultTimeouts
 import com.intellij.platform.split.connection.session.ConnectionInfo
-import com.jetbrains.codeWithMe.model.ReflectionUtil
+import com.jetbrains.codeWithMe.model.ReflectionBridge as ReflectionUtil
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.isAlive
 import com.jetbrains.rd.util.threading.coroutines.launch
