@@ -1,0 +1,11 @@
+package com.intellij.platform.split.connection.network.quic
+
+/** A STUN or TURN server: its [protocol], [host] and [port] (the protocol's default when null). */
+data class StunTurnUrl(val protocol: Protocol, val host: String, val port: Int? = null) {
+  enum class Protocol(val defaultPort: Int) { STUN(3478), TURN(3478) }
+
+  val portNotNull: Int
+    get() = port ?: protocol.defaultPort
+
+  override fun toString(): String = "${protocol.name.lowercase()}:$host:$portNotNull"
+}
