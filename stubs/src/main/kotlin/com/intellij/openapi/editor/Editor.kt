@@ -14,4 +14,5 @@ interface Editor : com.intellij.openapi.util.UserDataHolder {
   val document: Document
   val caretModel: CaretModel
   val selectionModel: SelectionModel
+  val isDisposed: Boolean get() = false
 }

@@ -40,6 +40,8 @@ import com.jetbrains.rdserver.toRichAttributedText
 import com.jetbrains.rdserver.ui.feelLuckUi.BackendFeelLuckyUiHelper
 
 import javax.swing.Icon
+import java.util.concurrent.atomic.AtomicInteger
+import com.intellij.openapi.diagnostic.logger
 
 internal class AltEnterMenu(private val session: ClientProjectSession, private val editor: Editor) {
   private companion object {
@@ -78,6 +80,8 @@ internal class AltEnterMenu(private val session: ClientProjectSession, private v
 
     private val encodedStrings: Array<String?>
     private val decodedStrings: Array<String?>
+    private val LOG = logger<AltEnterMenu>()
+    private val idCounter = AtomicInteger()
 
     init {
       val strings = arrayOfNulls<String>(20)
