@@ -98,6 +98,9 @@ open class LifetimeDefinition(parent: Lifetime? = null) : Lifetime() {
     error?.let { throw it }
     return true
   }
+
+  /** [terminate]; the flag (whether termination may run while the lifetime is executing) changes nothing here. */
+  fun terminate(supportsTerminationUnderExecuting: Boolean): Boolean = terminate()
 }
 
 val Lifetime.isAlive: Boolean get() = status == LifetimeStatus.Alive

@@ -1,8 +1,28 @@
 package com.intellij.platform.split.connection.session
 
 import com.intellij.platform.split.connection.property.socket.TransportHandler
+import com.intellij.platform.split.connection.transport.core.channel.Frame
+import com.intellij.platform.split.connection.transport.core.channel.TransportEndpoint
 
-/** One transport a connection runs over: its [name] and the [handler] that sends and receives its frames. */
-class ConnectionInfo(val name: String, val handler: TransportHandler) {
+/**
+ * One transport a connection runs over: its [name], the [handler] that sends and receives its frames,
+ * the [transport] itself, the [connection] it is attached to and the [reader] of its first answer.
+ */
+class ConnectionInfo(
+  val name: String,
+  val handler: TransportHandler,
+  val transport: Any,
+  val connection: Connection,
+  val reader: FrameReader,
+) {
+  /** What a transport is attached to. */
+  interface Connection {
+    fun attachEndpoint(endpoint: TransportEndpoint)
+  }
+
+  fun interface FrameReader {
+    suspend fun readFrame(): Frame?
+  }
+
   override fun toString(): String = name
 }

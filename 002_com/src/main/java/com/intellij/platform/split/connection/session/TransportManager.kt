@@ -1,7 +1,7 @@
 package com.intellij.platform.split.connection.session
 
 import com.intellij.platform.split.connection.TransportType
-import com.intellij.platform.split.connection.common.config.socket.DefaultTimeouts
+import com.intellij.platform.split.connection.common.config.timeouts.DefaultTimeouts
 import com.intellij.platform.split.connection.common.socket.TransportSettings
 import com.intellij.platform.split.connection.transport.client.property.TransportException
 import com.intellij.platform.split.connection.transport.core.channel.DataFrame

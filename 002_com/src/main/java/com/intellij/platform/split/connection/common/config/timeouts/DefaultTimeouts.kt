@@ -16,6 +16,8 @@ object DefaultTimeouts {
   }
 
   private val termination = Timeout(5.seconds)
+  private val check = Timeout(10.seconds)
+  private val connect = Timeout(30.seconds)
   private val retryDelay = Timeout(1.minutes)
   private val sizeLimit = Limit(256L * 1024 * 1024)
 
@@ -27,4 +29,10 @@ object DefaultTimeouts {
 
   /** How many unsent bytes a wire may hold before the cache drops it. */
   fun sizeLimitBytes(): Limit = sizeLimit
+
+  /** How long a new transport has to send its accepting frame. */
+  fun checkTimeout(): Timeout = check
+
+  /** How long a connection waits for any transport. */
+  fun connectTimeout(): Timeout = connect
 }

@@ -1,0 +1,4 @@
+package com.intellij.platform.split.connection.transport.client.property
+
+/** No transport could be connected. */
+class TransportException(message: String) : Exception(message)
