@@ -47,6 +47,7 @@ public final class AllIcons {
 
   public static final class Ide {
     public static final Icon External = square(Color.CYAN);
+    public static final Icon External_link_arrow = square(Color.CYAN);
   }
 
   public static final class Plugins {

@@ -4,4 +4,6 @@ package com.intellij.ide.plugins
 interface IdeaPluginDescriptor {
   val pluginId: String
   val name: String
+  val isEnabled: Boolean get() = true
+  val productCode: String? get() = null
 }

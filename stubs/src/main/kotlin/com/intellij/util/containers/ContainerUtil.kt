@@ -10,5 +10,11 @@ private class CopyOnWriteConcurrentList<E> : ConcurrentList<E>, MutableList<E> b
 
 object ContainerUtil {
   @JvmStatic
+  fun <T, V> map(items: Collection<T>, mapper: java.util.function.Function<in T, out V>): List<V> = items.map { mapper.apply(it) }
+
+  @JvmStatic
+  fun <T> filter(items: Array<T>, condition: java.util.function.Predicate<in T>): List<T> = items.filter { condition.test(it) }
+
+  @JvmStatic
   fun <T> createConcurrentList(): ConcurrentList<T> = CopyOnWriteConcurrentList()
 }

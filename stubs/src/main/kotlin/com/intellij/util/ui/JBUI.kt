@@ -4,6 +4,10 @@ package com.intellij.util.ui
 import java.awt.Color
 
 object JBUI {
+  /** The size in screen pixels (no UI scaling here). */
+  @JvmStatic
+  fun scale(i: Int): Int = i
+
   object CurrentTheme {
     object Validator {
       @JvmStatic

@@ -4,6 +4,8 @@ package com.intellij.openapi.application.impl
 class ApplicationInfoImpl private constructor() {
   val isEAP: Boolean get() = false
 
+  val versionName: String get() = "IDE"
+
   companion object {
     private val shadow = ApplicationInfoImpl()
 

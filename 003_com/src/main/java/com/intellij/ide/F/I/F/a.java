@@ -148,10 +148,9 @@ public final class a extends b implements F {
            @NotNull long key,
            @NotNull Executor executor,
            @NotNull zX channelContext) {
-    long superKey = key ^ 0x2e76a0f879ebL;
+    super(settings, actionInfo, key ^ 0x2e76a0f879ebL, sessionContext, configSource, channelContext);
     long modelKey = key ^ 0x2f8ab4244e2bL;
     long initKey = key ^ 0x436ba884c157L;
-    super(settings, actionInfo, superKey, sessionContext, configSource, channelContext);
     try {
       a = executor;
       // The model is stored and the initial setup is run through reflection.
