@@ -4,6 +4,7 @@ import com.intellij.openapi.diagnostic.debug
 import com.jetbrains.rd.util.lifetime.LifetimeDefinition
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.atomic.AtomicInteger
+import com.intellij.platform.split.connection.session.logger as LOG
 
 internal class ConnectionSessionJob(
   private val lifetimeDefinition: LifetimeDefinition,
@@ -32,8 +33,8 @@ internal class ConnectionSessionJob(
       }
       else {
         connectionInfo.setTimeout(timeoutMs)
-        outer.attachTransportOf(logPrefix, connectionInfo)
-        if (outer.checkTransportOf(logPrefix, connectionInfo)) {
+        outer.attachTransport(logPrefix, connectionInfo)
+        if (outer.checkTransport(logPrefix, connectionInfo)) {
           LOG.info(logPrefix + decrypt(-1478524282, 1478516424, STRING_SEED.toInt()) + connectionInfo.name +
                    decrypt(-1478524281, 1478500027, STRING_SEED.toInt()))
           val completedConnectionInfo = completion.complete(connectionInfo)

@@ -48,14 +48,14 @@ class TransportManager(private val lifetime: Lifetime) : TransportRegistry {
     return result
   }
 
-  private fun attachTransport(creatorName: String, transportInfo: ConnectionInfo) {
+  internal fun attachTransport(creatorName: String, transportInfo: ConnectionInfo) {
     val stringKey = 69462736688437L.toInt()
     logger.info(creatorName + decrypt(-230552130 - 38277, 230552130 + 51671, stringKey) + transportInfo.name)
     val aChannel = TransportFactory.createTransportEndpoint(transportInfo.transport)
     transportInfo.connection.attachEndpoint(aChannel as TransportEndpoint)
   }
 
-  private suspend fun checkTransport(creatorName: String, transportInfo: ConnectionInfo): Boolean {
+  internal suspend fun checkTransport(creatorName: String, transportInfo: ConnectionInfo): Boolean {
     val stringKey = 135785482730588L.toInt()
     val timeout = DefaultTimeouts.checkTimeout().value
     val timeoutLog = timeout.toString()
@@ -207,7 +207,7 @@ class TransportManager(private val lifetime: Lifetime) : TransportRegistry {
       }
     }
 
-    private fun onTransportTerminated(terminatedNumber: AtomicInteger, explicitOwner: TransportManager, waitChannelFuture: CompletableFuture<ConnectionInfo>, sessionName: String, currentCounter: Int, connectionId: String, creator: TransportCreator, connectionLifetime: LifetimeDefinition) {
+    internal fun onTransportTerminated(terminatedNumber: AtomicInteger, explicitOwner: TransportManager, waitChannelFuture: CompletableFuture<ConnectionInfo>, sessionName: String, currentCounter: Int, connectionId: String, creator: TransportCreator, connectionLifetime: LifetimeDefinition) {
       val stringKey = 101261675874202L.toInt()
       if (logger.isDebugEnabled) {
         logger.debug(connectionId + decrypt(768070200 + 6233, -768070200 + 6455, stringKey) + creator.name, null as Throwable?)

@@ -24,3 +24,8 @@ interface TransportRegistry {
 
 /** The log of the transport sessions. */
 internal val logger: Logger = Logger.getInstance("#com.intellij.platform.split.connection.session")
+
+/** A transport creator that connects within a lifetime: the target of one [ConnectionSessionJob]. */
+interface ConnectionTarget : TransportCreator {
+  suspend fun connect(lifetime: Lifetime): ConnectionInfo?
+}
