@@ -18,6 +18,10 @@ import kotlin.concurrent.withLock
 class LockedProperty() : IProperty<ConnectionState>, IPropertyViewWithFlow<ConnectionState> {
 
   companion object {
+    /** Whether [property]'s connection has not ended (it is not closing, closed or failed). */
+    fun isRunning(property: LockedProperty): Boolean = property.value.let { it == InitialState || it == HandshakeState || it == ConnectedState }
+    fun isConnected(property: LockedProperty): Boolean = property.value == ConnectedState
+
     private val encodedStrings: Array<String?>
     private val decodedStrings: Array<String?>
 

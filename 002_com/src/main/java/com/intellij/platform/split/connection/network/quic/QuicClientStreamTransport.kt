@@ -6,7 +6,8 @@ import com.intellij.platform.split.connection.property.ClosedState
 import com.intellij.platform.split.connection.property.ConnectedState
 import com.intellij.platform.split.connection.property.HandshakeState
 import com.intellij.platform.split.connection.property.LockedProperty
-import com.intellij.platform.split.connection.property.Active
+import com.intellij.platform.split.connection.property.FailedState as Active
+import com.intellij.platform.split.connection.socket.stateChangeMessage
 import com.jetbrains.quiche.stubs.quiche_recv_info
 import com.jetbrains.quiche.stubs.quiche_send_info
 import com.jetbrains.rd.platform.codeWithMe.util.ThreadUtil
