@@ -45,6 +45,7 @@ open class BeControlWithValidationOnProperty : BeControl() {
 
 abstract class BeAbstractText : BeControl() {
   val shortcutIndex: Property<Int> = Property(-1)
+  val fontStyle: Property<BeFontStyle> = Property(BeFontStyle.REGULAR)
 }
 
 class BeCheckbox : BeControl() {
@@ -75,6 +76,7 @@ class BeScrollablePanel(val content: BeControl, val scrollbarPolicy: BeScrollbar
 
 class BeCollapsiblePanel(val title: String, val content: BeControl) : BeControl() {
   val expanded: Property<Boolean> = Property(true)
+  fun isExpanded(): Property<Boolean> = expanded
   override val childControls: List<BeControl> get() = listOf(content)
 }
 

@@ -7,6 +7,7 @@ import com.jetbrains.ide.model.uiautomation.BeIcon
 import com.jetbrains.ide.model.uiautomation.BeLabel
 import com.jetbrains.ide.model.uiautomation.BeMargin
 import com.jetbrains.ide.model.uiautomation.BeRichText
+import com.jetbrains.ide.model.uiautomation.BeSizingType
 import com.jetbrains.ide.model.uiautomation.BeTextBox
 import com.jetbrains.ide.model.uiautomation.Orientation
 import com.jetbrains.ide.model.uiautomation.RichText
@@ -63,6 +64,26 @@ class HorizontalGridBuilder internal constructor() : GridBuilder() {
 class VerticalGridBuilder internal constructor() : GridBuilder() {
   fun row(init: () -> BeControl) = add(init())
 }
+
+/** Rows of controls: [newRowChild] starts a row, [existingRowChild] adds to the last one. */
+class SpanGridBuilder internal constructor() {
+  internal val rows = ArrayList<ArrayList<BeControl>>()
+
+  fun newRowChild(init: () -> BeControl) {
+    rows += arrayListOf(init())
+  }
+
+  fun existingRowChild(sizing: BeSizingType = BeSizingType.Fit, init: () -> BeControl) {
+    (rows.lastOrNull() ?: ArrayList<BeControl>().also { rows += it }).add(init())
+  }
+}
+
+/** A grid named [id] of the rows [init] builds, each row a horizontal grid. */
+fun verticalGrid(id: String, init: SpanGridBuilder.() -> Unit): BeGrid =
+  BeGrid(Orientation.Vertical).also { grid ->
+    grid.controlId.set(id)
+    SpanGridBuilder().apply(init).rows.forEach { row -> grid.items.add(BeGrid(Orientation.Horizontal).also { it.items.addAll(row) }) }
+  }
 
 fun horizontalGrid(init: HorizontalGridBuilder.() -> Unit): BeGrid =
   BeGrid(Orientation.Horizontal).also { it.items.addAll(HorizontalGridBuilder().apply(init).items) }

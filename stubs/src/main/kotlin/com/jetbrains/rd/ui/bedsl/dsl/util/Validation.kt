@@ -5,7 +5,11 @@ import com.jetbrains.ide.model.uiautomation.BeMargin
 import com.jetbrains.ide.model.uiautomation.ValidationStates
 
 /** The outcome of a validation rule: a message (none when it passed) and the state it puts the control in. */
-data class ValidationCheckResult(val message: String? = null, val states: ValidationStates)
+data class ValidationCheckResult(val message: String? = null, val states: ValidationStates) {
+  /** A failed check with its [message]. */
+  constructor(message: String) : this(message, ValidationStates.validationError)
+  constructor(validationState: ValidationStates) : this(null, validationState)
+}
 
 class BeMarginsBuilder {
   companion object {
