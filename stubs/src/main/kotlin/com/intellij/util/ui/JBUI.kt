@@ -2,13 +2,37 @@
 package com.intellij.util.ui
 
 import java.awt.Color
+import java.awt.Insets
+import javax.swing.border.Border
+import javax.swing.border.EmptyBorder
 
 object JBUI {
   /** The size in screen pixels (no UI scaling here). */
   @JvmStatic
   fun scale(i: Int): Int = i
 
+  @JvmStatic
+  fun insets(topBottom: Int, leftRight: Int): JBInsets = JBInsets(topBottom, leftRight, topBottom, leftRight)
+
+  object Borders {
+    @JvmStatic
+    fun empty(topBottom: Int, leftRight: Int): Border = EmptyBorder(topBottom, leftRight, topBottom, leftRight)
+
+    @JvmStatic
+    fun empty(insets: Insets): Border = EmptyBorder(insets)
+
+    @JvmStatic
+    fun emptyRight(right: Int): Border = EmptyBorder(0, 0, 0, right)
+  }
+
   object CurrentTheme {
+    object Popup {
+      object Selection {
+        @JvmField val ARC: JBValue = JBValue(8)
+        @JvmField val LEFT_RIGHT_INSET: JBValue = JBValue(8)
+      }
+    }
+
     object Validator {
       @JvmStatic
       fun warningBackgroundColor(): Color = Color(0xFFF5E1)

@@ -1,5 +1,8 @@
-// Stand-in for the host IDE: UI text helpers: mnemonics are marked by '&' (or '_') before the letter, "&&" standing for '&'.
+// Stand-in for the host IDE: UI helpers (list colours from the look and feel); mnemonics are marked by '&' (or '_') before the letter, "&&" standing for '&'.
 package com.intellij.util.ui
+
+import java.awt.Color
+import javax.swing.UIManager
 
 object UIUtil {
   private fun mnemonicMarker(text: String): Int {
@@ -26,4 +29,16 @@ object UIUtil {
     val withoutMarker = if (marker < 0) text else text.removeRange(marker, marker + 1)
     return withoutMarker.replace("&&", "&")
   }
+
+  /** The list's colours from the Swing look and feel. */
+  @JvmStatic
+  fun getListForeground(selected: Boolean, focused: Boolean): Color =
+    UIManager.getColor(if (selected) "List.selectionForeground" else "List.foreground") ?: Color.BLACK
+
+  @JvmStatic
+  fun getListBackground(selected: Boolean, focused: Boolean): Color =
+    if (selected) UIManager.getColor("List.selectionBackground") ?: Color(0xD5E1F6) else getListBackground()
+
+  @JvmStatic
+  fun getListBackground(): Color = UIManager.getColor("List.background") ?: Color.WHITE
 }

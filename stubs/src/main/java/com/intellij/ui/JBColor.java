@@ -1,0 +1,26 @@
+// Stand-in for the host IDE: a colour with a dark-theme variant (the light one is shown; no dark theme here).
+package com.intellij.ui;
+
+import java.awt.Color;
+
+public class JBColor extends Color {
+  public static final JBColor PINK = new JBColor(Color.PINK, Color.PINK);
+  public static final JBColor RED = new JBColor(Color.RED, DarculaColors.RED);
+  public static final JBColor GRAY = new JBColor(Color.GRAY, Color.GRAY);
+
+  private final Color dark;
+
+  public JBColor(Color regular, Color dark) {
+    super(regular.getRGB(), true);
+    this.dark = dark;
+  }
+
+  public JBColor(int rgb, int darkRgb) {
+    this(new Color(rgb), new Color(darkRgb));
+  }
+
+  /** The theme's colour of that name: no theme here, so the given default. */
+  public static JBColor namedColor(String name, Color defaultColor) {
+    return defaultColor instanceof JBColor ? (JBColor) defaultColor : new JBColor(defaultColor, defaultColor);
+  }
+}
