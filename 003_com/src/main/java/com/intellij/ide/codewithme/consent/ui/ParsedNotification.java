@@ -3,7 +3,7 @@ package com.intellij.ide.codewithme.consent.ui;
 import com.intellij.ide.codewithme.ActionInfo;
 import com.intellij.ide.codewithme.DescriptorRef;
 import com.intellij.ide.dialog.LicenseController;
-import com.intellij.ide.codewithme.consent.session.ConnectionHolder;
+import com.jetbrains.codec.descriptor.ConnectionHolder;
 import com.intellij.ide.remote.session.ConsentListener;
 import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.openapi.ui.MessageDialogBuilder;

@@ -1,0 +1,5 @@
+package com.jetbrains.codec2;
+
+/** A value with an encoded form. */
+public interface Encodable {
+}

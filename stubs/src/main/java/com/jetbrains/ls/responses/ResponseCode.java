@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's licence-server response codes.
+package com.jetbrains.ls.responses;
+
+public enum ResponseCode {
+
+}
