@@ -1,0 +1,5 @@
+// Stand-in for the licence server's response type (host IDE licensing client): plain data, no licence is issued.
+package com.jetbrains.ls.responses;
+
+public final class License {
+}
