@@ -19,6 +19,11 @@ public class JBColor extends Color {
     this(new Color(rgb), new Color(darkRgb));
   }
 
+  /** The colour of borders. */
+  public static JBColor border() {
+    return new JBColor(new Color(0xD1D1D1), new Color(0x323232));
+  }
+
   /** The theme's colour of that name: no theme here, so the given default. */
   public static JBColor namedColor(String name, Color defaultColor) {
     return defaultColor instanceof JBColor ? (JBColor) defaultColor : new JBColor(defaultColor, defaultColor);

@@ -1,6 +1,6 @@
 package com.intellij.ide.dialog;
 
-import com.intellij.ide.sessions.ActionInfo;
+import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.sessions.FlowMarker;
 import com.intellij.ide.sessions.lobby.EventLogBridge;
 import com.intellij.openapi.ui.DialogWrapper;

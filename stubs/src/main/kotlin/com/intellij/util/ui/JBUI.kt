@@ -5,6 +5,7 @@ import java.awt.Color
 import java.awt.Insets
 import javax.swing.border.Border
 import javax.swing.border.EmptyBorder
+import javax.swing.border.MatteBorder
 
 object JBUI {
   /** The size in screen pixels (no UI scaling here). */
@@ -23,6 +24,10 @@ object JBUI {
 
     @JvmStatic
     fun emptyRight(right: Int): Border = EmptyBorder(0, 0, 0, right)
+
+    @JvmStatic
+    fun customLine(color: Color, top: Int, left: Int, bottom: Int, right: Int): Border =
+      MatteBorder(top, left, bottom, right, color)
   }
 
   object CurrentTheme {
