@@ -1,7 +1,7 @@
 package com.intellij.ide.agreement;
 
 import com.intellij.assets.model.Asset;
-import com.intellij.ide.session.PanelItem;
+import com.intellij.ide.remote.PanelItem;
 import com.intellij.ide.session.SessionContext;
 import com.intellij.ide.remote.LicensedAsset;
 import com.intellij.ide.gdpr.EndUserAgreement;

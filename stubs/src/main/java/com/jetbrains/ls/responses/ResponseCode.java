@@ -2,5 +2,6 @@
 package com.jetbrains.ls.responses;
 
 public enum ResponseCode {
+  OK,
 
 }

@@ -1,8 +1,15 @@
-// Stand-in for the host IDE: the product's build information (a release build, not an early-access one).
+// Stand-in for the host IDE: the product's build information (a release build, not an early-access one, of a
+// major release dated 2026-01-01).
 package com.intellij.openapi.application.impl
 
-class ApplicationInfoImpl private constructor() {
-  val isEAP: Boolean get() = false
+import com.intellij.openapi.application.ex.ApplicationInfoEx
+import java.util.Calendar
+import java.util.GregorianCalendar
+
+class ApplicationInfoImpl private constructor() : ApplicationInfoEx() {
+  override val isEAP: Boolean get() = false
+
+  override val majorReleaseBuildDate: Calendar get() = GregorianCalendar(2026, Calendar.JANUARY, 1)
 
   val versionName: String get() = "IDE"
 
