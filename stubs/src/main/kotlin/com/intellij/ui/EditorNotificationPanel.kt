@@ -21,6 +21,8 @@ open class EditorNotificationPanel(background: Color) : JPanel(BorderLayout()) {
 
   fun getText(): String = label.text
 
+  enum class Status { Info, Error }
+
   fun setCloseAction(action: Runnable) {
     add(JButton("×").apply { addActionListener { action.run() } }, BorderLayout.EAST)
   }

@@ -9,6 +9,10 @@ public final class ScaleContext {
     return new ScaleContext();
   }
 
+  public static ScaleContext create(java.awt.Component component) {
+    return new ScaleContext();
+  }
+
   public double getScale() {
     return 1.0;
   }

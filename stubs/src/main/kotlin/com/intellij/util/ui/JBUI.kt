@@ -17,6 +17,12 @@ object JBUI {
 
   object Borders {
     @JvmStatic
+    fun empty(offsets: Int): Border = EmptyBorder(offsets, offsets, offsets, offsets)
+
+    @JvmStatic
+    fun empty(top: Int, left: Int, bottom: Int, right: Int): Border = EmptyBorder(top, left, bottom, right)
+
+    @JvmStatic
     fun empty(topBottom: Int, leftRight: Int): Border = EmptyBorder(topBottom, leftRight, topBottom, leftRight)
 
     @JvmStatic

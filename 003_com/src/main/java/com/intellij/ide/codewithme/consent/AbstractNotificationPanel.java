@@ -168,13 +168,13 @@ abstract class AbstractNotificationPanel<T extends ItemNode> extends BasePanel2<
                     [((SessionContext2) readField(-1905962559791581457L, key, this)).ordinal()]) {
                 case 1 -> 450;
                 case 2 -> 320;
-                default -> throw new MatchException(null, null);
+                default -> throw new IncompatibleClassChangeError();
             };
             final int width = switch (((int[]) readField(-2086658103670768595L, key, null))
                     [((SessionContext2) readField(-1905962559791581457L, key, this)).ordinal()]) {
                 case 1 -> 660;
                 case 2 -> 480;
-                default -> throw new MatchException(null, null);
+                default -> throw new IncompatibleClassChangeError();
             };
             final int panelWidth = JBUI.scale(width);
 

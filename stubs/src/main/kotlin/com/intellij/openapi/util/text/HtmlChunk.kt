@@ -4,8 +4,14 @@ package com.intellij.openapi.util.text
 open class HtmlChunk internal constructor(private val open: String, private val close: String) {
   fun wrap(body: String): String = open + body + close
 
+  fun wrapWith(outer: HtmlChunk): HtmlChunk = HtmlChunk(outer.wrap(toString()), "")
+
+  override fun toString(): String = open + close
+
   companion object {
     @JvmStatic fun html(): HtmlChunk = HtmlChunk("<html>", "</html>")
     @JvmStatic fun br(): HtmlChunk = HtmlChunk("<br/>", "")
+    @JvmStatic fun raw(html: String): HtmlChunk = HtmlChunk(html, "")
+    @JvmStatic fun div(style: String): HtmlChunk = HtmlChunk("<div style=\"$style\">", "</div>")
   }
 }
