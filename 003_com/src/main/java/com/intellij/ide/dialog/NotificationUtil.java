@@ -2,12 +2,11 @@ package com.intellij.ide.dialog;
 
 import com.intellij.diagnostic.LoadingState;
 import com.intellij.ide.AppLifecycleListener;
-import com.intellij.ide.inproduct.SessionContext;
 import com.intellij.ide.remote.ActionProvider;
 import com.intellij.ide.remote.NotificationHolder;
 import com.intellij.ide.inproduct.model.NotificationKind;
 import com.intellij.ide.ui.InProductNotificationDialog;
-import com.intellij.jbaccount.session.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.notification.Notification;
 import com.intellij.notification.NotificationAction;
 import com.intellij.notification.NotificationType;

@@ -8,6 +8,9 @@ import kotlin.coroutines.CoroutineContext
 class ModalityState private constructor(private val name: String) {
   override fun toString(): String = name
 
+  /** Whether code of [state] may run now: always (no modal dialogs are tracked). */
+  fun accepts(state: ModalityState): Boolean = true
+
   companion object {
     private val ANY = ModalityState("ANY")
     private val NON_MODAL = ModalityState("NON_MODAL")

@@ -3,10 +3,17 @@ package com.intellij.util.concurrency
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 
 object AppExecutorUtil {
   private val service: ExecutorService = Executors.newCachedThreadPool { r -> Thread(r, "AppExecutor").apply { isDaemon = true } }
 
   @JvmStatic
   fun getAppExecutorService(): ExecutorService = service
+
+  private val scheduled: ScheduledExecutorService =
+    Executors.newSingleThreadScheduledExecutor { r -> Thread(r, "AppScheduledExecutor").apply { isDaemon = true } }
+
+  @JvmStatic
+  fun getAppScheduledExecutorService(): ScheduledExecutorService = scheduled
 }

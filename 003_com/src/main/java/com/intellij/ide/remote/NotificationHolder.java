@@ -1,0 +1,5 @@
+package com.intellij.ide.remote;
+
+/** A notification to show; its members are reached only by hidden keys. */
+public interface NotificationHolder {
+}
