@@ -2,7 +2,7 @@ package com.jetbrains.thinclient.editors
 
 import com.intellij.openapi.project.Project
 
-private fun ThinClientStartupActivity.notifyImportedConfigsUnlessDisposed(project: Project) {
+internal fun ThinClientStartupActivity.notifyImportedConfigsUnlessDisposed(project: Project) {
   if (project.isDisposed) {
     return
   }

@@ -5,7 +5,7 @@ import com.jetbrains.rd.ide.editor.getCrumbsSession
 import com.jetbrains.rd.ide.model.CrumbSession
 import com.jetbrains.rdclient.document.getTextControlModel
 
-private fun setCrumbSession(editor: Editor, offset: Int) {
+internal fun setCrumbSession(editor: Editor, offset: Int) {
   editor.getTextControlModel()?.let {
     it.getCrumbsSession()?.set(CrumbSession(offset, 0))
   }
