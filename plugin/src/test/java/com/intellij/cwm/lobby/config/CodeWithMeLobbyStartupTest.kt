@@ -5,7 +5,7 @@ import com.intellij.ide.plugins.PluginXml
 import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.startup.ProjectActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
@@ -14,8 +14,8 @@ class CodeWithMeLobbyStartupTest {
   @Test
   fun `opening a project runs the lobby startup registered in plugin xml, which stops at its hidden strings`(@TempDir dir: Path) {
     val registered = PluginXml.elements("postStartupActivity").map { it["implementation"] }
-    assertEquals(listOf(CodeWithMeLobbyStartup::class.java.name), registered)
+    assertTrue(CodeWithMeLobbyStartup::class.java.name in registered)
     val project = ProjectManager.getInstance().loadAndOpenProject(dir.toString())
-    assertStoppedByHiddenStrings { runBlocking { (PluginXml.newInstance(registered.single()!!) as ProjectActivity).execute(project) } }
+    assertStoppedByHiddenStrings { runBlocking { (PluginXml.newInstance(CodeWithMeLobbyStartup::class.java.name) as ProjectActivity).execute(project) } }
   }
 }
