@@ -1,7 +1,7 @@
 package com.intellij.ide.dialog;
 
 import com.intellij.icons.AllIcons;
-import com.intellij.ide.subscription.ActionInfo;
+import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.subscription.Marker;
 import com.intellij.openapi.application.ApplicationInfo;
 import com.intellij.openapi.application.ApplicationManager;

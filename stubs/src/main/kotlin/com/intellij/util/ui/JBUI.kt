@@ -15,6 +15,11 @@ object JBUI {
   @JvmStatic
   fun insets(topBottom: Int, leftRight: Int): JBInsets = JBInsets(topBottom, leftRight, topBottom, leftRight)
 
+  object Fonts {
+    @JvmStatic
+    fun smallFont(): JBFont = JBFont.regular().biggerOn(-2.0F)
+  }
+
   object Borders {
     @JvmStatic
     fun empty(offsets: Int): Border = EmptyBorder(offsets, offsets, offsets, offsets)

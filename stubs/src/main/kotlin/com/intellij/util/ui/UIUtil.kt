@@ -40,5 +40,17 @@ object UIUtil {
     if (selected) UIManager.getColor("List.selectionBackground") ?: Color(0xD5E1F6) else getListBackground()
 
   @JvmStatic
+  fun getLabelDisabledForeground(): Color = UIManager.getColor("Label.disabledForeground") ?: Color.GRAY
+
+  /** A style sheet giving body text [font] and [foreground], and links [linkColor]. */
+  @JvmStatic
+  fun getCssFontDeclaration(font: java.awt.Font, foreground: Color?, linkColor: Color?, liImg: String?): String {
+    fun hex(c: Color) = String.format("#%06x", c.rgb and 0xFFFFFF)
+    val color = foreground?.let { " color:${hex(it)};" } ?: ""
+    val link = linkColor?.let { " a {color:${hex(it)};}" } ?: ""
+    return "<style>body, div, td, p {font-family:'${font.family}'; font-size:${font.size}pt;$color}$link</style>"
+  }
+
+  @JvmStatic
   fun getListBackground(): Color = UIManager.getColor("List.background") ?: Color.WHITE
 }

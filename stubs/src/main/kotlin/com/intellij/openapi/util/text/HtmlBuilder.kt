@@ -9,6 +9,8 @@ class HtmlBuilder {
 
   fun appendRaw(html: String): HtmlBuilder = apply { text.append(html) }
 
+  fun append(chunk: HtmlChunk): HtmlBuilder = appendRaw(chunk.toString())
+
   fun br(): HtmlBuilder = appendRaw(HtmlChunk.br().wrap(""))
 
   fun wrapWith(chunk: HtmlChunk): HtmlBuilder = HtmlBuilder().appendRaw(chunk.wrap(text.toString()))
