@@ -1,13 +1,14 @@
 // Stand-in for a hidden-member helper of the host IDE: it only compiles. The project's files hand it
 // numeric keys for methods and fields whose names are hidden; it resolves none of them and decodes
 // nothing (every look-up throws). The argument packers only put the given values in an array.
+// ReflectiveAccess is another name of it.
 package com.jetbrains.codeWithMe.model;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public final class ReflectionBridge {
-  private ReflectionBridge() {
+public class ReflectionBridge {
+  protected ReflectionBridge() {
   }
 
   private static UnsupportedOperationException hidden(long id) {

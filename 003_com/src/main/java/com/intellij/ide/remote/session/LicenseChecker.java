@@ -1,6 +1,6 @@
 package com.intellij.ide.remote.session;
 
-import com.intellij.common.session.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.remote.PanelItem;
 import com.intellij.ide.remote.SessionContext;

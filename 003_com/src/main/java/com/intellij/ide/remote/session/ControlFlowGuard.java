@@ -1,0 +1,11 @@
+package com.intellij.ide.remote.session;
+
+/** The control-flow flags that {@code LicenseChecker} reads before its branches: none, its ordinary path. */
+final class ControlFlowGuard {
+  private ControlFlowGuard() {
+  }
+
+  static int[] flags() {
+    return null;
+  }
+}
