@@ -1,5 +1,6 @@
 package com.jetbrains.codec.descriptor;
 
+import com.intellij.ide.remote.session.ItemNode;
 import com.jetbrains.codeWithMe.model.ReflectionBridge;
 
 import java.lang.reflect.InvocationTargetException;
@@ -12,7 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-public class ConnectionHolder {
+public class ConnectionHolder implements ItemNode {
     private final String name;
     private final String version;
     private final String url;

@@ -18,4 +18,21 @@ object MessageDialogBuilder {
       return buttons.getOrNull(choice)
     }
   }
+
+  class YesNo(private val title: String, private val message: String) {
+    private var yes = "Yes"
+    private var no = "No"
+
+    fun yesText(text: String): YesNo = apply { yes = text }
+
+    fun noText(text: String): YesNo = apply { no = text }
+
+    /** Shows the question and answers whether the first button was chosen. */
+    fun ask(parentComponent: Component?): Boolean =
+      JOptionPane.showOptionDialog(parentComponent, message, title, JOptionPane.YES_NO_OPTION,
+        JOptionPane.QUESTION_MESSAGE, null, arrayOf(yes, no), yes) == 0
+  }
+
+  @JvmStatic
+  fun yesNo(title: String, message: String): YesNo = YesNo(title, message)
 }

@@ -1,6 +1,6 @@
 package com.intellij.ide.codewithme.consent;
 
-import com.intellij.ide.license.ActionInfo;
+import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.dialog.LicenseController;
 import com.intellij.ide.dialog.SessionContext;
 import com.intellij.ide.dialog.SessionContext2;

@@ -1,6 +1,6 @@
-package com.intellij.ide.codewithme.consent.ui;
+package com.intellij.ide.codewithme.consent;
 
-import com.intellij.ide.codewithme.ActionInfo;
+import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.codewithme.DescriptorRef;
 import com.intellij.ide.dialog.LicenseController;
 import com.jetbrains.codec.descriptor.ConnectionHolder;
