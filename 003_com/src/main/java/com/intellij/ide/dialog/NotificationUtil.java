@@ -2,6 +2,7 @@ package com.intellij.ide.dialog;
 
 import com.intellij.diagnostic.LoadingState;
 import com.intellij.ide.AppLifecycleListener;
+import com.intellij.ide.inproduct.SessionContext;
 import com.intellij.ide.remote.ActionProvider;
 import com.intellij.ide.remote.NotificationHolder;
 import com.intellij.ide.inproduct.model.NotificationKind;

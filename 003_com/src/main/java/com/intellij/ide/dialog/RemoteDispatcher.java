@@ -25,7 +25,7 @@ import com.intellij.ide.remote.TicketClient;
 import com.intellij.ide.remote.handler.TimedEntry;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.ThrowableComputable;
-import com.intellij.session.callback.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import com.intellij.util.containers.ContainerUtil;
 import com.jetbrains.codeWithMe.model.ServiceLoader;

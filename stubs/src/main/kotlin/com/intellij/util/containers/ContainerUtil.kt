@@ -15,6 +15,10 @@ object ContainerUtil {
   @JvmStatic
   fun <T> filter(items: Array<T>, condition: java.util.function.Predicate<in T>): List<T> = items.filter { condition.test(it) }
 
+  /** The first of [items] that meets [condition], or null. */
+  @JvmStatic
+  fun <T> find(items: Iterable<T>, condition: java.util.function.Predicate<in T>): T? = items.firstOrNull { condition.test(it) }
+
   @JvmStatic
   fun <T> createConcurrentList(): ConcurrentList<T> = CopyOnWriteConcurrentList()
 }
