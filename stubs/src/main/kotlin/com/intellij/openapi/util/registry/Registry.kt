@@ -13,4 +13,7 @@ object Registry {
 
   @JvmStatic
   fun intValue(key: String, defaultValue: Int): Int = System.getProperty(key)?.toIntOrNull() ?: defaultValue
+
+  @JvmStatic
+  fun intValue(key: String, defaultValue: Int, minValue: Int, maxValue: Int): Int = intValue(key, defaultValue).coerceIn(minValue, maxValue)
 }

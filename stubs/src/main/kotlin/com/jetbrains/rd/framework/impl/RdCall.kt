@@ -2,6 +2,11 @@
 package com.jetbrains.rd.framework.impl
 
 import com.jetbrains.rd.util.lifetime.Lifetime
+import com.jetbrains.rd.util.lifetime.isAlive
+import com.jetbrains.rd.framework.RdTaskResult
+import com.jetbrains.rd.util.reactive.IScheduler
+import java.util.concurrent.CancellationException
+import java.util.concurrent.CompletionException
 import kotlinx.coroutines.future.await
 
 open class RdCall<TReq, TRes> {
@@ -22,4 +27,17 @@ open class RdCall<TReq, TRes> {
   suspend fun startSuspending(request: TReq): TRes = start(Lifetime.Eternal, request).result.await()
 
   suspend fun startSuspending(lifetime: Lifetime, request: TReq): TRes = start(lifetime, request).result.await()
+
+  /** Starts the call and hands its ending to [handler] on [scheduler] (nothing after [lifetime] ends). */
+  fun startAndAdviseOn(lifetime: Lifetime, scheduler: IScheduler, request: TReq, handler: (RdTaskResult<TRes>) -> Unit) {
+    start(lifetime, request).result.whenComplete { value, error ->
+      val cause = (error as? CompletionException)?.cause ?: error
+      val result = when (cause) {
+        null -> RdTaskResult.Success(value)
+        is CancellationException -> RdTaskResult.Cancelled()
+        else -> RdTaskResult.Fault(cause)
+      }
+      scheduler.queue { if (lifetime.isAlive) handler(result) }
+    }
+  }
 }

@@ -1,4 +1,4 @@
-// Small working replacement for the host's reactive library: a value's text for log lines ("null" for none).
+// Replacement for the host's rd library: a model's printed form.
 package com.jetbrains.rd.util.string
 
 fun Any?.printToString(): String = toString()
