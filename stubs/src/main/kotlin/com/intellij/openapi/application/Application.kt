@@ -27,6 +27,8 @@ open class Application : UserDataHolderBase(), ComponentManagerEx, Disposable {
 
   fun invokeLater(runnable: Runnable) = SwingUtilities.invokeLater(runnable)
 
+  fun invokeLater(runnable: Runnable, state: ModalityState) = invokeLater(runnable)
+
   fun invokeAndWait(runnable: Runnable) {
     if (isDispatchThread) runnable.run() else SwingUtilities.invokeAndWait(runnable)
   }

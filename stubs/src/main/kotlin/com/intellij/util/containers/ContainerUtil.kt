@@ -21,4 +21,8 @@ object ContainerUtil {
 
   @JvmStatic
   fun <T> createConcurrentList(): ConcurrentList<T> = CopyOnWriteConcurrentList()
+
+  @JvmStatic
+  fun <T, V> mapIterator(items: Iterator<T>, mapper: java.util.function.Function<in T, out V>): Iterator<V> =
+    items.asSequence().map { mapper.apply(it) }.iterator()
 }

@@ -1,0 +1,6 @@
+// Stand-in for the host IDE's licensing client: what a licensing task starts with.
+package com.intellij.ide.licensing;
+
+public interface ActionDescription {
+  void start();
+}
