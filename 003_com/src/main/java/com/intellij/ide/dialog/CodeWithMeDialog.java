@@ -1,7 +1,7 @@
 package com.intellij.ide.dialog;
 
 import com.intellij.ide.codewithme.FlowGuard;
-import com.intellij.ide.codewithme.dialog.consent.ConsentPanel;
+import com.intellij.ide.consent.ConsentPanel;
 import com.intellij.ide.remote.session.LicenseHost;
 import com.intellij.ide.codewithme.options.OptionValue;
 import com.intellij.openapi.ui.DialogWrapper;
