@@ -1,6 +1,6 @@
 package com.intellij.ide.session;
 
-import com.intellij.ide.access.ActionInfo;
+import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.access.ProductInfo;
 import com.intellij.ide.access.Validator;
 import com.intellij.ide.remote.AccessDeniedException;

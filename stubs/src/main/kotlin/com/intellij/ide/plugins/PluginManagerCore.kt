@@ -8,6 +8,10 @@ object PluginManagerCore {
   @JvmStatic
   fun isRunningFromSources(): Boolean = false
 
+  /** Whether [vendor] is the host's maker: the stand-in host has no vendor list, so none is. */
+  @JvmStatic
+  fun isDevelopedByJetBrains(vendor: String?): Boolean = false
+
   @JvmStatic
   fun arePluginsInitialized(): Boolean = true
 

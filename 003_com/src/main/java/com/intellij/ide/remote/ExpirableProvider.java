@@ -1,0 +1,5 @@
+package com.intellij.ide.remote;
+
+/** Something whose licence may lapse; its members are reached only by hidden keys. */
+public interface ExpirableProvider {
+}
