@@ -17,6 +17,9 @@ object JBUI {
 
   object Fonts {
     @JvmStatic
+    fun label(): JBFont = JBFont.regular()
+
+    @JvmStatic
     fun smallFont(): JBFont = JBFont.regular().biggerOn(-2.0F)
   }
 
@@ -37,11 +40,22 @@ object JBUI {
     fun emptyRight(right: Int): Border = EmptyBorder(0, 0, 0, right)
 
     @JvmStatic
+    fun emptyTop(top: Int): Border = EmptyBorder(top, 0, 0, 0)
+
+    @JvmStatic
+    fun compound(outer: Border, inner: Border): Border = javax.swing.border.CompoundBorder(outer, inner)
+
+    @JvmStatic
     fun customLine(color: Color, top: Int, left: Int, bottom: Int, right: Int): Border =
       MatteBorder(top, left, bottom, right, color)
   }
 
   object CurrentTheme {
+    object LicenseDialog {
+      @JvmStatic
+      fun getSeparatorColor(): Color = Color(0xD3D5DB)
+    }
+
     object Popup {
       object Selection {
         @JvmField val ARC: JBValue = JBValue(8)
