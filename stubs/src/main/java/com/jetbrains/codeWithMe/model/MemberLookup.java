@@ -6,8 +6,8 @@ package com.jetbrains.codeWithMe.model;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public final class MemberLookup {
-  private MemberLookup() {
+public class MemberLookup {
+  MemberLookup() {
   }
 
   public static Method method(long id, long key) {
