@@ -20,4 +20,13 @@ public final class AppUIUtil {
     g.dispose();
     return new ImageIcon(image);
   }
+
+  public static Object getAdjustedFractionalMetricsValue() {
+    return java.awt.RenderingHints.VALUE_FRACTIONALMETRICS_OFF;
+  }
+
+  public static void invokeOnEdt(Runnable runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run();
+    else javax.swing.SwingUtilities.invokeLater(runnable);
+  }
 }

@@ -7,6 +7,7 @@ public class JBColor extends Color {
   public static final JBColor PINK = new JBColor(Color.PINK, Color.PINK);
   public static final JBColor RED = new JBColor(Color.RED, DarculaColors.RED);
   public static final JBColor GRAY = new JBColor(Color.GRAY, Color.GRAY);
+  public static final JBColor PanelBackground = new JBColor(new Color(0xF7F8FA), new Color(0x2B2D30));
 
   private final Color dark;
 
@@ -27,5 +28,10 @@ public class JBColor extends Color {
   /** The theme's colour of that name: no theme here, so the given default. */
   public static JBColor namedColor(String name, Color defaultColor) {
     return defaultColor instanceof JBColor ? (JBColor) defaultColor : new JBColor(defaultColor, defaultColor);
+  }
+
+  /** The text colour. */
+  public static JBColor foreground() {
+    return new JBColor(Color.BLACK, new Color(0xDFE1E5));
   }
 }

@@ -39,12 +39,11 @@ import java.awt.geom.AffineTransform
 import javax.swing.SwingUtilities
 import javax.swing.UIManager
 import kotlin.math.roundToInt
-import sun.java2d.SunGraphicsEnvironment
 
 public class ThinClientFontMetricsReporter : ThinClientFontMetricsReporterBase {
 
   private val fontMetricsAccessor: FontMetricsAccessor = JBR.getFontMetricsAccessor()
-  private val graphicsEnvironment: SunGraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment() as SunGraphicsEnvironment
+  private val graphicsEnvironment: GraphicsEnvironment = GraphicsEnvironment.getLocalGraphicsEnvironment()
   private val monitorScales: Property<List<Double>> = Property(listOf())
   private val sentMetricsKeys = mutableSetOf<FontMetricsKey>()
   private val scheduledMetricsKeys = mutableSetOf<FontMetricsKey>()

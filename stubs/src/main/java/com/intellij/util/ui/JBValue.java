@@ -11,4 +11,8 @@ public class JBValue {
   public int get() {
     return value;
   }
+
+  public float getFloat() {
+    return value;
+  }
 }

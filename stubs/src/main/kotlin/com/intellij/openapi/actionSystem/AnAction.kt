@@ -30,6 +30,12 @@ fun interface DataContext {
 
 class AnActionEvent(val project: Project?, val place: String, val inputEvent: InputEvent?, val dataContext: DataContext) {
   val actionManager: ActionManager get() = ActionManager.getInstance()
+
+  companion object {
+    @JvmStatic
+    fun createEvent(dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind, event: InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext.getData("project") as? Project, place, event, dataContext)
+  }
 }
 
 open class ActionManager {
@@ -54,7 +60,7 @@ open class ActionManager {
   }
 
   companion object {
-    private val instance = ActionManager()
+    private val instance: ActionManager = com.intellij.openapi.actionSystem.ex.ActionManagerEx()
 
     @JvmStatic
     fun getInstance(): ActionManager = instance

@@ -68,6 +68,18 @@ object JBUI {
       fun warningBackgroundColor(): Color = Color(0xFFF5E1)
     }
 
+    object MainToolbar {
+      object Dropdown {
+        @JvmStatic
+        fun borderInsets(): Insets = Insets(3, 8, 3, 8)
+      }
+
+      object Button {
+        @JvmStatic
+        fun hoverArc(): JBValue = JBValue(10)
+      }
+    }
+
     object StatusBar {
       object Widget {
         @JvmStatic

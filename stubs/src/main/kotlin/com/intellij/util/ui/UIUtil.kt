@@ -53,4 +53,13 @@ object UIUtil {
 
   @JvmStatic
   fun getListBackground(): Color = UIManager.getColor("List.background") ?: Color.WHITE
+
+  /** The font itself: the JDK's logical fonts already fall back for missing glyphs. */
+  @JvmStatic
+  fun getFontWithFallback(font: java.awt.Font): java.awt.Font = font
+
+  @JvmStatic
+  fun invokeLaterIfNeeded(runnable: Runnable) {
+    if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
+  }
 }

@@ -20,6 +20,10 @@ open class EditorColorsManager {
   companion object {
     private val instance = EditorColorsManager()
 
+    @JvmField
+    val TOPIC: com.intellij.util.messages.Topic<EditorColorsListener> =
+      com.intellij.util.messages.Topic("EditorColorsListener", EditorColorsListener::class.java)
+
     @JvmStatic
     fun getInstance(): EditorColorsManager = instance
   }

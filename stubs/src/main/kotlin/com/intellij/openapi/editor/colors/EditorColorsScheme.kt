@@ -5,4 +5,6 @@ import com.intellij.openapi.editor.markup.TextAttributes
 
 interface EditorColorsScheme {
   fun getAttributes(key: TextAttributesKey): TextAttributes?
+
+  val fontPreferences: FontPreferences get() = FontPreferences()
 }

@@ -2,6 +2,11 @@
 package com.intellij.openapi.util.registry
 
 object Registry {
+  private val values = java.util.concurrent.ConcurrentHashMap<String, RegistryValue>()
+
+  @JvmStatic
+  fun get(key: String): RegistryValue = values.computeIfAbsent(key) { RegistryValue(it) }
+
   @JvmStatic
   fun `is`(key: String): Boolean = System.getProperty(key)?.toBoolean() ?: false
 

@@ -1,0 +1,22 @@
+// Stand-in for the host IDE: one registry key; its listeners are kept until their disposable is disposed.
+package com.intellij.openapi.util.registry
+
+import com.intellij.openapi.Disposable
+import com.intellij.openapi.util.Disposer
+import java.util.concurrent.CopyOnWriteArrayList
+
+class RegistryValue(val key: String) {
+  private val listeners = CopyOnWriteArrayList<RegistryValueListener>()
+
+  fun asBoolean(): Boolean = Registry.`is`(key)
+
+  fun setValue(value: String) {
+    System.setProperty(key, value)
+    listeners.forEach { it.afterValueChanged(this) }
+  }
+
+  fun addListener(listener: RegistryValueListener, parentDisposable: Disposable) {
+    listeners.add(listener)
+    Disposer.register(parentDisposable) { listeners.remove(listener) }
+  }
+}
