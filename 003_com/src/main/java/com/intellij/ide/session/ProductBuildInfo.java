@@ -13,7 +13,7 @@ import com.intellij.ide.remote.Comparator;
 import com.intellij.ide.remote.ExpirableProvider;
 import com.intellij.ide.remote.ExpirationInfo;
 import com.intellij.ide.remote.NameWrapper;
-import com.intellij.ide.remote.RemoteSession;
+import com.intellij.ide.remote.RemoteSessionImpl;
 import com.intellij.ide.remote.Storage;
 import com.intellij.ide.plugins.PluginManagerCore;
 import com.intellij.jbaccount.callback.CallbackSession;
@@ -283,7 +283,7 @@ public final class ProductBuildInfo implements ProductInfo {
       } catch (InvocationTargetException e) {
         throw e.getTargetException();
       }
-      return new RemoteSession(
+      return new RemoteSessionImpl(
         name,
         (short) (sessionKey >>> 48),
         (int) (sessionKey << 16 >>> 32),
