@@ -8,6 +8,7 @@ public class JBColor extends Color {
   public static final JBColor RED = new JBColor(Color.RED, DarculaColors.RED);
   public static final JBColor GRAY = new JBColor(Color.GRAY, Color.GRAY);
   public static final JBColor PanelBackground = new JBColor(new Color(0xF7F8FA), new Color(0x2B2D30));
+  public static final JBColor gray = GRAY;
 
   private final Color dark;
 
@@ -18,6 +19,11 @@ public class JBColor extends Color {
 
   public JBColor(int rgb, int darkRgb) {
     this(new Color(rgb), new Color(darkRgb));
+  }
+
+  /** The colour of panels. */
+  public static JBColor background() {
+    return PanelBackground;
   }
 
   /** The colour of borders. */

@@ -9,6 +9,10 @@ public class GridBag extends GridBagConstraints {
   private int defaultAnchor = CENTER;
   private int defaultFill = NONE;
   private double defaultWeightX;
+  private final java.util.Map<Integer, Double> columnWeightX = new java.util.HashMap<>();
+  private double defaultWeightY;
+  private int defaultPaddingX;
+  private Insets defaultInsets = new Insets(0, 0, 0, 0);
 
   public GridBag() {
     gridx = -1;
@@ -30,14 +34,35 @@ public class GridBag extends GridBagConstraints {
     return this;
   }
 
+  public GridBag setDefaultWeightX(int column, double weight) {
+    columnWeightX.put(column, weight);
+    return this;
+  }
+
+  public GridBag setDefaultWeightY(double weight) {
+    defaultWeightY = weight;
+    return this;
+  }
+
+  public GridBag setDefaultPaddingX(int padding) {
+    defaultPaddingX = padding;
+    return this;
+  }
+
+  public GridBag setDefaultInsets(Insets value) {
+    defaultInsets = (Insets) value.clone();
+    return this;
+  }
+
   public GridBag next() {
     gridx++;
     anchor = defaultAnchor;
     fill = defaultFill;
-    weightx = defaultWeightX;
-    weighty = 0;
+    weightx = columnWeightX.getOrDefault(gridx, defaultWeightX);
+    weighty = defaultWeightY;
+    ipadx = defaultPaddingX;
     gridwidth = 1;
-    insets = new Insets(0, 0, 0, 0);
+    insets = (Insets) defaultInsets.clone();
     return this;
   }
 

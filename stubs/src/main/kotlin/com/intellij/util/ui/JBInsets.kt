@@ -6,6 +6,9 @@ import java.util.function.Supplier
 
 open class JBInsets(top: Int, left: Int, bottom: Int, right: Int) : Insets(top, left, bottom, right) {
   companion object {
+    @JvmStatic
+    fun emptyInsets(): JBInsets = JBInsets(0, 0, 0, 0)
+
     /** The insets `update` gives now (`default` when it gives none); they are not updated later. */
     @JvmStatic
     fun create(update: Supplier<Insets>, default: Insets): JBInsets {

@@ -15,6 +15,18 @@ object JBUI {
   @JvmStatic
   fun insets(topBottom: Int, leftRight: Int): JBInsets = JBInsets(topBottom, leftRight, topBottom, leftRight)
 
+  @JvmStatic
+  fun insets(top: Int, left: Int, bottom: Int, right: Int): JBInsets = JBInsets(top, left, bottom, right)
+
+  @JvmStatic
+  fun insetsTop(top: Int): JBInsets = JBInsets(top, 0, 0, 0)
+
+  @JvmStatic
+  fun insetsBottom(bottom: Int): JBInsets = JBInsets(0, 0, bottom, 0)
+
+  @JvmStatic
+  fun emptyInsets(): JBInsets = JBInsets(0, 0, 0, 0)
+
   object Fonts {
     @JvmStatic
     fun label(): JBFont = JBFont.regular()
@@ -24,6 +36,12 @@ object JBUI {
   }
 
   object Borders {
+    @JvmStatic
+    fun empty(): Border = EmptyBorder(0, 0, 0, 0)
+
+    @JvmStatic
+    fun customLine(color: Color): Border = MatteBorder(1, 1, 1, 1, color)
+
     @JvmStatic
     fun empty(offsets: Int): Border = EmptyBorder(offsets, offsets, offsets, offsets)
 

@@ -52,6 +52,9 @@ object UIUtil {
   }
 
   @JvmStatic
+  fun isUnderDarcula(): Boolean = false
+
+  @JvmStatic
   fun getListBackground(): Color = UIManager.getColor("List.background") ?: Color.WHITE
 
   /** The font itself: the JDK's logical fonts already fall back for missing glyphs. */

@@ -1,0 +1,12 @@
+package com.intellij.ide.consent;
+
+import org.jetbrains.annotations.NotNull;
+
+/** A listener of the consent panel's session; it is registered and called only through hidden keys. */
+final class ConsentListener {
+  private final @NotNull ConsentPanel panel;
+
+  ConsentListener(@NotNull ConsentPanel panel) {
+    this.panel = panel;
+  }
+}

@@ -1,0 +1,5 @@
+package com.intellij.ide.consent;
+
+/** What drives the consent panel's steps; reached only by hidden keys. */
+public interface PanelController {
+}
