@@ -21,4 +21,8 @@ public class StringTable {
   static String[] current() {
     return TABLE;
   }
+
+  static String[] strings() {
+    return TABLE;
+  }
 }
