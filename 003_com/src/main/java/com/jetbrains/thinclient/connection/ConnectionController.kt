@@ -12,6 +12,7 @@ import com.intellij.platform.split.connection.z.W
 import com.jetbrains.rd.platform.codeWithMe.statistics.CodeWithMeLifecycleUsagesCollector
 import com.jetbrains.rd.util.lifetime.Lifetime
 import com.jetbrains.rd.util.lifetime.SequentialLifetimes
+import com.jetbrains.rd.util.reactive.ISource
 import com.jetbrains.rd.util.threading.coroutines.nextValue
 import com.jetbrains.thinclient.connection.exceptions.ConnectionException
 import com.jetbrains.thinclient.connection.exceptions.WireStateException
@@ -388,7 +389,7 @@ class ConnectionController(val session: ClientConnection) {
             is com.intellij.platform.split.connection.F.F.g ->
                 throw ConnectionException(connection.name + decryptString(405417731, 405422445, stringKey))
             is com.intellij.platform.split.connection.F.F.H -> {
-                LOG.info(connection.z() + decryptString(405417730, -405432199, stringKey) + clientId.value)
+                LOG.info(connection.z<String>() + decryptString(405417730, -405432199, stringKey) + clientId.value)
 
                 LOG.logMessage(decryptString(405417740, -405412003, stringKey) + link.name)
 
@@ -396,7 +397,7 @@ class ConnectionController(val session: ClientConnection) {
 
                 LOG.logMessage(decryptString(405417743, -405429289, stringKey))
 
-                connection.z()
+                connection.z<ISource<I>>()
                     .nextValue { it != b.I }
                     .also { connection.F() }
             }

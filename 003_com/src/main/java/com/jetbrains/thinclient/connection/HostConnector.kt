@@ -1,6 +1,6 @@
 package com.jetbrains.thinclient.connection
 
-import com.intellij.ide.session.ActionInfo
+import com.intellij.ide.remote.ActionInfo
 import com.intellij.ide.session.plugins.BackendPlugin
 import com.intellij.ide.remote.ExtensionCache
 import com.intellij.ide.remote.SessionBase

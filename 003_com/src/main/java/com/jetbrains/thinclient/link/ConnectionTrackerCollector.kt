@@ -3,7 +3,9 @@ package com.jetbrains.thinclient.link
 import com.intellij.platform.split.connection.z.d.b
 import com.jetbrains.thinclient.connection.ConnectionFlow
 import com.jetbrains.thinclient.connection.ConnectionSettings
-import com.jetbrains.thinclient.connection.controller.ConnectionController
+import com.jetbrains.thinclient.connection.ConnectionController
+import com.jetbrains.thinclient.connection.getConnection
+import com.jetbrains.thinclient.connection.getInstance
 import com.jetbrains.thinclient.connection.coroutines.ConnectionFailed
 import com.jetbrains.thinclient.connection.coroutines.DelegatedToController
 import com.jetbrains.thinclient.connection.coroutines.IncompatibleBuild

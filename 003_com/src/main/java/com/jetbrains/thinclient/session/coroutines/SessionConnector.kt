@@ -10,7 +10,7 @@ import com.intellij.remoteDev.tracing.RDCT
 import com.intellij.remoteDev.util.LocalUserSettings
 import com.jetbrains.rd.platform.codeWithMe.fingerprint.ClientFingerprint
 import com.jetbrains.rd.platform.codeWithMe.fingerprint.FingerprintJsonManager
-import com.jetbrains.thinclient.session.ConnectionSettings
+import com.jetbrains.thinclient.connection.ConnectionSettings
 import com.jetbrains.thinclient.connection.ServerEndpoint
 import io.opentelemetry.api.trace.StatusCode
 import java.net.URI

@@ -18,8 +18,8 @@ internal class SessionStateCollector(
 
     val session = ConnectionFactory.create(lifetime, scope, flow)
 
-    connector.fingerprint = session.endpoint.uri
+    connector.execute()
 
-    HostConnector.instance.connect(session) { Requests.resolver.lookup(session) }
+    HostConnector.connect(session) { Requests.resolver.lookup(session) }
   }
 }

@@ -4,11 +4,19 @@ package com.jetbrains.rd.platform.codeWithMe.fingerprint
 import com.intellij.openapi.application.PathManager
 import java.nio.file.Files
 import java.nio.file.Path
+import java.nio.file.StandardOpenOption
 
 class FingerprintJsonManager {
   data class FingerprintEntry(val fingerprint: String)
 
   fun getProjectFingerprintFilePath(): Path = PathManager.getConfigDir().resolve("fingerprints.json")
+
+  /** Adds [fingerprint] to the session fingerprints of the config dir (one a line). */
+  fun writeSessionFingerprint(fingerprint: ClientFingerprint) {
+    val file = PathManager.getConfigDir().resolve("session-fingerprints.json")
+    Files.createDirectories(file.parent)
+    Files.writeString(file, "\"${fingerprint.uri} ${fingerprint.fingerprint}\"\n", StandardOpenOption.CREATE, StandardOpenOption.APPEND)
+  }
 
   /** The fingerprints stored in [file], newest last; [onlyLast] keeps the newest only. */
   fun getFingerprints(file: Path, onlyLast: Boolean): List<FingerprintEntry> {

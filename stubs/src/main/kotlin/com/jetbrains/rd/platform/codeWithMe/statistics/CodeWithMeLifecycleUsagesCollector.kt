@@ -9,5 +9,10 @@ object CodeWithMeLifecycleUsagesCollector {
     fun onCwmGuestConnected(sessionId: String, clientId: ClientId, guests: Int, permissions: Any?, transportType: TransportType, isRemoteDevHost: Boolean) {}
 
     fun onCwmGuestDisconnected(sessionId: String, clientId: ClientId, guests: Int, durationInMinutes: Int) {}
+
+    fun onConnectionFailed(sessionType: Any?, pingDirect: Int, pingUiThread: Int) {}
+
+    fun onReconnectionSucceeded(transport: Any?, success: Boolean, sessionType: Any?, pingDirect: Int, pingUiThread: Int,
+                                durationMs: Long, connectionKind: Any?, linkFlowType: Any?) {}
   }
 }

@@ -1,0 +1,4 @@
+// Stand-in for an obfuscated host-IDE class (split-mode connection); it only compiles: it resolves nothing.
+package com.intellij.platform.split.connection.F
+
+class H : I()
