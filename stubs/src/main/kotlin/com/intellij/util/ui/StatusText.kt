@@ -3,6 +3,9 @@ package com.intellij.util.ui
 
 open class StatusText {
   var text: String = ""
+
+  @JvmName("setTextChained")
+  fun setText(text: String): StatusText = apply { this.text = text }
 }
 
 interface ComponentWithEmptyText {
