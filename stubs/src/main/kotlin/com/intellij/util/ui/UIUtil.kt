@@ -65,4 +65,32 @@ object UIUtil {
   fun invokeLaterIfNeeded(runnable: Runnable) {
     if (javax.swing.SwingUtilities.isEventDispatchThread()) runnable.run() else javax.swing.SwingUtilities.invokeLater(runnable)
   }
+
+  /** [color] with the given alpha (0..255). */
+  @JvmStatic
+  fun toAlpha(color: Color, alpha: Int): Color = Color(color.red, color.green, color.blue, alpha.coerceIn(0, 255))
+
+  /** Lays out [component] and everything inside it. */
+  @JvmStatic
+  fun layoutRecursively(component: java.awt.Component) {
+    if (component is java.awt.Container) {
+      component.doLayout()
+      component.components.forEach { layoutRecursively(it) }
+    }
+  }
+
+  /** Walks the component tree under [root]. */
+  @JvmStatic
+  fun uiTraverser(root: java.awt.Component?): UiTraverser = UiTraverser(root)
+
+  class UiTraverser(private val root: java.awt.Component?) {
+    fun preOrderDfsTraversal(): com.intellij.util.containers.JBIterable<java.awt.Component> =
+      com.intellij.util.containers.JBIterable.from(sequence {
+        suspend fun SequenceScope<java.awt.Component>.visit(c: java.awt.Component) {
+          yield(c)
+          if (c is java.awt.Container) c.components.forEach { visit(it) }
+        }
+        root?.let { visit(it) }
+      }.asIterable())
+  }
 }

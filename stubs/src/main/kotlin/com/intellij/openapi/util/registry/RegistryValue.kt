@@ -10,6 +10,12 @@ class RegistryValue(val key: String) {
 
   fun asBoolean(): Boolean = Registry.`is`(key)
 
+  fun asInteger(): Int = Registry.intValue(key, 0)
+
+  /** The key's colour, written as hex RGB ("ff00ff" or "#ff00ff"); [default] when unset or not a colour. */
+  fun asColor(default: java.awt.Color?): java.awt.Color? =
+    System.getProperty(key)?.removePrefix("#")?.toIntOrNull(16)?.let { java.awt.Color(it) } ?: default
+
   fun setValue(value: String) {
     System.setProperty(key, value)
     listeners.forEach { it.afterValueChanged(this) }
