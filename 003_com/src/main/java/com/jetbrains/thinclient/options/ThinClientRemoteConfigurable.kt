@@ -321,7 +321,7 @@ class ThinClientRemoteConfigurable(
     }
     isRemoteTopComponentControllerLinked = true
 
-    remoteTopComponentControllerModel.topLeftComponent.advise(mySwingComponentLifetime) {
+    remoteTopComponentControllerModel.leftComponent.advise(mySwingComponentLifetime) {
       localTopComponentController.setLeftComponent(it?.getView(mySwingComponentLifetime))
     }
     remoteTopComponentControllerModel.showProgress.advise(mySwingComponentLifetime) {

@@ -8,8 +8,20 @@ import com.jetbrains.rd.util.reactive.Property
 import com.jetbrains.rd.util.reactive.Signal
 import com.jetbrains.rd.util.reactive.ViewableMap
 
-/** A settings page the backend offers, under the group [groupId]. */
-data class ConfigurableInfo(val id: String, val displayName: String, val groupId: String?)
+/** A settings page the backend offers, under the group (parent page) [groupId]; what the client shows of it. */
+data class ConfigurableInfo(
+  val id: String,
+  val displayName: String,
+  val groupId: String?,
+  val children: List<ConfigurableInfo>? = null,
+  val description: String? = null,
+  val isTopComponentProvider: Boolean = false,
+  val weight: Int = 0,
+  val projectId: RdProjectId? = null,
+  val className: String? = null,
+) {
+  val parentId: String? get() = groupId
+}
 
 data class ConfigurableGroupInfo(val id: String, val displayName: String)
 
@@ -31,6 +43,7 @@ class ConfigurableComponent {
 class TopComponentControllerModel {
   val leftComponent: Property<BeControl?> = Property(null)
   val showProgress: Signal<Boolean> = Signal()
+  val showProject: Signal<Boolean> = Signal()
 }
 
 class TopComponentModel {

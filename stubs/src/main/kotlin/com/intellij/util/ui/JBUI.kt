@@ -13,6 +13,9 @@ object JBUI {
   fun scale(i: Int): Int = i
 
   @JvmStatic
+  fun size(width: Int, height: Int): java.awt.Dimension = java.awt.Dimension(width, height)
+
+  @JvmStatic
   fun insets(topBottom: Int, leftRight: Int): JBInsets = JBInsets(topBottom, leftRight, topBottom, leftRight)
 
   @JvmStatic
