@@ -1,6 +1,7 @@
 package com.intellij.ide.codewithme.consent;
 
 import com.intellij.ide.dialog.LicenseController;
+import com.intellij.ide.remote.session.ConsentSettings;
 import com.intellij.ide.remote.session.FileRef;
 
 import java.util.Arrays;
@@ -12,9 +13,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class AbstractNotificationPanelTest {
-  // No invitation is listed and no parsed notification is shown: the notification panel both extend has an
-  // empty hidden string table, so making the first fails in that class's initialiser and every later one finds
-  // the class unusable (listed in the README among the hidden-string classes).
+  // No invitation is listed, no parsed notification is shown and no Code With Me consent is asked: the notification
+  // panel all three extend has an empty hidden string table, so making the first fails in that class's initialiser
+  // and every later one finds the class unusable (listed in the README among the hidden-string classes).
   @Test
   void notificationPanelsStopAtTheHiddenStringTable() {
     Throwable thrown = assertThrows(ExceptionInInitializerError.class, () -> new InvitationPanel(0L, new FileRef() { }));
@@ -25,5 +26,8 @@ class AbstractNotificationPanelTest {
     Throwable later = assertThrows(NoClassDefFoundError.class,
                                    () -> new ParsedNotification(null, 0L, new LicenseController() { }));
     assertTrue(later.getMessage().endsWith(AbstractNotificationPanel.class.getName()));
+    ConsentSettings settings = () -> { };
+    Throwable consent = assertThrows(NoClassDefFoundError.class, () -> new CodeWithMeConsentPanel(0L, settings));
+    assertTrue(consent.getMessage().endsWith(AbstractNotificationPanel.class.getName()));
   }
 }
