@@ -1,7 +1,7 @@
 package com.intellij.ide.consent;
 
 import com.intellij.ide.IdeBundle;
-import com.intellij.ide.feedback.SessionContext;
+import com.intellij.ide.inproduct.SessionContext;
 import com.intellij.ide.dialog.CacheKey;
 import com.intellij.ide.remote.CacheListener;
 import com.intellij.ide.remote.FeedbackContext;

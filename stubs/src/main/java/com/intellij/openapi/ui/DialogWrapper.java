@@ -217,6 +217,14 @@ public abstract class DialogWrapper {
     dialog.setTitle(title);
   }
 
+  public void setSize(int width, int height) {
+    dialog.setSize(width, height);
+  }
+
+  public void setResizable(boolean resizable) {
+    dialog.setResizable(resizable);
+  }
+
   /** No automatic resizing here. */
   public void setAutoAdjustable(boolean autoAdjustable) {
   }
