@@ -1,6 +1,6 @@
 package com.intellij.ide.remote;
 
-import com.intellij.collab.session.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.ide.remote.ActionContext;
 import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.remote.SessionHost;

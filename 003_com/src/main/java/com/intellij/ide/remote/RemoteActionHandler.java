@@ -5,7 +5,7 @@ import com.intellij.ide.remote.ActionDescription;
 import com.intellij.ide.remote.ActionInfo;
 import com.intellij.ide.dialog.ActionModel;
 import com.intellij.ide.dialog.ActionState;
-import com.intellij.jbaccount.session.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.openapi.application.Application;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.util.NlsContexts;

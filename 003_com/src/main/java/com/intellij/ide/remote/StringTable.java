@@ -14,6 +14,10 @@ public class StringTable {
     return TABLE;
   }
 
+  static String[] controlFlags() {
+    return TABLE;
+  }
+
   static String[] state() {
     return TABLE;
   }
