@@ -6,4 +6,6 @@ object PlatformUtils {
 
   @JvmStatic fun isCLion(): Boolean = prefix == "CLion"
   @JvmStatic fun isAppCode(): Boolean = prefix == "AppCode"
+  /** Whether this is the thin client rather than a full IDE. */
+  @JvmStatic fun isJetBrainsClient(): Boolean = prefix == "ThinClient"
 }

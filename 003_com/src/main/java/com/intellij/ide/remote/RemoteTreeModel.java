@@ -7,7 +7,7 @@ import com.intellij.ide.remote.PanelItem;
 import com.intellij.ide.dialog.ActionModel;
 import com.intellij.ide.dialog.SessionContext;
 import com.intellij.openapi.util.NlsContexts;
-import com.intellij.remoting.session.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.util.concurrency.AppExecutorUtil;
 import com.jetbrains.codeWithMe.model.ReflectionBridge;
 

@@ -14,6 +14,10 @@ public class StringTable {
     return TABLE;
   }
 
+  static String[] getFlags() {
+    return TABLE;
+  }
+
   static String[] controlFlags() {
     return TABLE;
   }

@@ -41,6 +41,7 @@ import kotlinx.coroutines.withContext
 // Calls into other components go through ReflectionBridge, which resolves the target by numeric id and key
 object HostConnector {
   private val log = Logger.getInstance(HostConnector::class.java)
+  val instance: HostConnector get() = this
 
   @Suppress("UNCHECKED_CAST")
   suspend fun connect(connection: ClientConnection, action: suspend CoroutineScope.() -> Nothing): Nothing {

@@ -209,7 +209,7 @@ class SshAgentForwarder(
         try {
           while (true) {
             val incomingMessageLength = streamFromAgent.readInt()
-            logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-900581970 - 7818, 900581970 - 684, seed) + incomingMessageLength)
+            logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-900581970 - 7818, 900581970 - 684, seed) + incomingMessageLength)
             val incomingMessage = streamFromAgent.readNBytes(incomingMessageLength)
 
             DataInputStream(ByteArrayInputStream(incomingMessage)).use { incomingMessageStream ->
@@ -238,13 +238,13 @@ class SshAgentForwarder(
 
     val outgoingMessageStream = DataOutputStream(outgoingMessageBuffer)
     if (command == SSH_AGENT_COMMAND.SSH_AGENTC_EXTENSION.value) {
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45495, 472638420 - 63294, seed))
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45495, 472638420 - 63294, seed))
       val extension = incomingMessageStream.readUTF()
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45496, -472507350 - 48298, seed) + extension)
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45496, -472507350 - 48298, seed) + extension)
       outgoingMessageStream.writeByte(SSH_AGENT_COMMAND.SSH_AGENT_FAILURE.value.toInt())
     }
     else if (command == SSH_AGENT_COMMAND.SSH_AGENTC_REQUEST_IDENTITIES.value) {
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45497, 472507350 + 53661, seed))
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45497, 472507350 + 53661, seed))
       val identities = try {
         sshRemoteAgentProxy.requestIdentities(RequestIdentitiesArg(agentIpc.requesterProcessInfo))
       }
@@ -253,7 +253,7 @@ class SshAgentForwarder(
         listOf()
       }
 
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45483, -472507350 - 59694, seed))
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45483, -472507350 - 59694, seed))
       outgoingMessageStream.writeByte(SSH_AGENT_COMMAND.SSH_AGENT_IDENTITIES_ANSWER.value.toInt())
       outgoingMessageStream.writeInt(identities.size)
       identities.forEach { (keyBlob, comment) ->
@@ -264,7 +264,7 @@ class SshAgentForwarder(
       }
     }
     else if (command == SSH_AGENT_COMMAND.SSH_AGENTC_SIGN_REQUEST.value) {
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45484, -472507350 - 63778, seed))
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45484, -472507350 - 63778, seed))
       val keyBlobLen = incomingMessageStream.readInt()
       val keyBlob = incomingMessageStream.readNBytes(keyBlobLen)
       val dataLen = incomingMessageStream.readInt()
@@ -273,22 +273,22 @@ class SshAgentForwarder(
       val result = sshRemoteAgentProxy.sign(SignRequestArg(
         keyBlob, data, flags.toUInt(), agentIpc.requesterProcessInfo, null
       ))
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45485, -472507350 - 64149, seed))
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45485, -472507350 - 64149, seed))
       when (result) {
         is SuccessSignRequestResult -> {
-          logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45486, -472507350 - 62953, seed))
+          logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45486, -472507350 - 62953, seed))
           outgoingMessageStream.writeByte(SSH_AGENT_COMMAND.SSH_AGENT_SIGN_RESPONSE.value.toInt())
           outgoingMessageStream.writeInt(result.signature.size)
           outgoingMessageStream.write(result.signature)
         }
         is FailureSignRequestResult -> {
-          logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45487, -472507350 - 45339, seed))
+          logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45487, -472507350 - 45339, seed))
           outgoingMessageStream.writeByte(SSH_AGENT_COMMAND.SSH_AGENT_FAILURE.value.toInt())
         }
       }
     }
     else {
-      logger.takeIf { it.isTraceEnabled }?.trace(decryptString(-472507350 - 45488, -472507350 - 52291, seed) + command)
+      logger.takeIf { it.isTraceEnabled() }?.trace(decryptString(-472507350 - 45488, -472507350 - 52291, seed) + command)
     }
 
     val outgoingMessage = outgoingMessageBuffer.toByteArray()

@@ -11,7 +11,7 @@ class AgreementDialogTest {
   @Test
   void dialogStopsAtTheHiddenStringTable() {
     Throwable thrown = assertThrows(ExceptionInInitializerError.class,
-                                    () -> new AgreementDialog(new SessionContext() { }, (short) 0, 0, 0));
+                                    () -> new AgreementDialog(node -> null, (short) 0, 0, 0));
     assertInstanceOf(StringIndexOutOfBoundsException.class, thrown.getCause());
   }
 }

@@ -11,7 +11,7 @@ class PluginListCellRendererTest {
   @Test
   void rendererStopsAtTheHiddenStringTable() {
     Throwable thrown = assertThrows(ExceptionInInitializerError.class,
-                                    () -> new PluginListCellRenderer(new SessionContext() { }, 0L));
+                                    () -> new PluginListCellRenderer(node -> null, 0L));
     assertInstanceOf(StringIndexOutOfBoundsException.class, thrown.getCause());
   }
 }

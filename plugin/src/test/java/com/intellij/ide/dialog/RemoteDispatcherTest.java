@@ -13,7 +13,7 @@ class RemoteDispatcherTest {
   @Test
   void dispatcherStopsAtTheHiddenStringTable() {
     Throwable thrown = assertThrows(ExceptionInInitializerError.class,
-                                    () -> new RemoteDispatcher(new ConfigSource() { }, new SessionContext() { }, 0L, new ActionInfo() { }));
+                                    () -> new RemoteDispatcher(new ConfigSource() { }, node -> null, 0L, new ActionInfo() { }));
     assertInstanceOf(StringIndexOutOfBoundsException.class, thrown.getCause());
   }
 }

@@ -45,7 +45,8 @@ class LocalRemoteCacheTest {
   fun `writes go to both caches, reads fall back to the remote one, removal clears both`() = runBlocking {
     val local = InMemoryPersistentManagedCache<String, String>(scope)
     val remote = BytesCache()
-    val cache = LocalRemoteCache(local, remote, Strings, Strings, scope)
+    // Its start-up copy runs in this test's own loop, after the checks, so it can't put back the removed entry.
+    val cache = LocalRemoteCache(local, remote, Strings, Strings, this)
     cache.put("k", "v")
     assertEquals("v", local.get("k"))
     assertArrayEquals(byteArrayOf(0, 1, 'v'.code.toByte()), remote.map.values.single())

@@ -56,6 +56,10 @@ public class Presentation {
     return enabled;
   }
 
+  public boolean isEnabledAndVisible() {
+    return enabled && visible;
+  }
+
   public void setEnabled(boolean enabled) {
     this.enabled = enabled;
   }

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.BorderFactory;
@@ -35,6 +36,8 @@ public abstract class DialogWrapper {
 
   public static final int OK_EXIT_CODE = 0;
   public static final int CANCEL_EXIT_CODE = 1;
+
+  private static final Map<Window, DialogWrapper> OPEN = new WeakHashMap<>();
 
   private final JDialog dialog;
   private final JPanel contentPanel = new JPanel(new BorderLayout());
@@ -60,6 +63,9 @@ public abstract class DialogWrapper {
       }
     });
     dialog.setContentPane(contentPanel);
+    synchronized (OPEN) {
+      OPEN.put(dialog, this);
+    }
     createDefaultActions();
   }
 
@@ -163,6 +169,22 @@ public abstract class DialogWrapper {
     this.exitCode = exitCode;
     dialog.dispose();
     Disposer.dispose(disposable);
+  }
+
+  public void close(int exitCode, boolean isOk) {
+    close(exitCode);
+  }
+
+  /** The dialog that holds the focus, or that a focused window belongs to. */
+  public static DialogWrapper findInstanceFromFocus() {
+    Window window = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+    synchronized (OPEN) {
+      for (; window != null; window = window.getOwner()) {
+        DialogWrapper wrapper = OPEN.get(window);
+        if (wrapper != null) return wrapper;
+      }
+    }
+    return null;
   }
 
   public int getExitCode() {

@@ -28,13 +28,20 @@ fun interface DataContext {
   fun getData(dataId: String): Any?
 }
 
-class AnActionEvent(val project: Project?, val place: String, val inputEvent: InputEvent?, val dataContext: DataContext) {
+class AnActionEvent(val project: Project?, val place: String, val inputEvent: InputEvent?, val dataContext: DataContext,
+                    val presentation: Presentation = Presentation()) {
   val actionManager: ActionManager get() = ActionManager.getInstance()
 
   companion object {
     @JvmStatic
     fun createEvent(dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind, event: InputEvent?): AnActionEvent =
       AnActionEvent(dataContext.getData("project") as? Project, place, event, dataContext)
+
+    /** An event for [action]: its presentation starts from the action's text when none is given. */
+    @JvmStatic
+    fun createEvent(action: AnAction, dataContext: DataContext, presentation: Presentation?, place: String, uiKind: ActionUiKind,
+                    event: InputEvent?): AnActionEvent =
+      AnActionEvent(dataContext.getData("project") as? Project, place, event, dataContext, presentation ?: Presentation(action.text))
   }
 }
 
@@ -53,7 +60,7 @@ open class ActionManager {
 
   /** Runs [action] in [place] for [project]; tells whether it ran. */
   open fun tryToExecute(action: AnAction, project: Project?, place: String): Boolean {
-    val event = AnActionEvent(project, place, null) { null }
+    val event = AnActionEvent(project, place, null, { null })
     action.update(event)
     action.actionPerformed(event)
     return true

@@ -6,6 +6,8 @@ import java.util.logging.Level
 open class Logger(private val delegate: java.util.logging.Logger) {
   open val isDebugEnabled: Boolean get() = delegate.isLoggable(Level.FINE)
   open val isTraceEnabled: Boolean get() = delegate.isLoggable(Level.FINER)
+  /** The host's logger is Java: Kotlin reads its trace flag as a property and as a call. */
+  @JvmName("isTraceEnabledCall") fun isTraceEnabled(): Boolean = isTraceEnabled
 
   open fun trace(message: String?) = delegate.log(Level.FINER, message)
   open fun trace(t: Throwable?) = delegate.log(Level.FINER, "", t)

@@ -19,6 +19,10 @@ object ContainerUtil {
   @JvmStatic
   fun <T> find(items: Iterable<T>, condition: java.util.function.Predicate<in T>): T? = items.firstOrNull { condition.test(it) }
 
+  /** Whether one of [items] meets [condition]. */
+  @JvmStatic
+  fun <T> exists(items: Iterable<T>, condition: java.util.function.Predicate<in T>): Boolean = items.any { condition.test(it) }
+
   @JvmStatic
   fun <T> createConcurrentList(): ConcurrentList<T> = CopyOnWriteConcurrentList()
 

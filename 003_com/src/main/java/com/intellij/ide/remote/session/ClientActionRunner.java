@@ -118,7 +118,7 @@ class ClientActionRunner extends RemoteInvoker implements ClientActionListener {
         throw e.getTargetException();
       }
       Object[] mappingArgs = ReflectionBridge.args(value, value2,
-          (Function<ActionInfo, String>) info -> ctx.describe(info), mappingKey);
+          (Function<ActionInfo, String>) info -> ctx.getPresentableName(info), mappingKey);
       Method mappingMethod = ReflectionBridge.method(-3249988498857279051L, key);
       try {
         mappingMethod.invoke(this, mappingArgs);

@@ -6,4 +6,7 @@ import com.intellij.ide.codewithme.consent.model.ConsentModel;
 public interface ConsentSettings extends ItemNode, ConsentModel {
   /** The guest accepted. */
   void accept();
+
+  /** Loads the items to consent to again. */
+  void refreshItems();
 }

@@ -11,7 +11,7 @@ import com.intellij.ide.sessions.lobby.DataPayload;
 import com.intellij.ide.dialog.ItemVisitor;
 import com.intellij.ide.remote.session.RemoteModel;
 import com.intellij.ide.dialog.SessionContext2;
-import com.intellij.jbaccount.core.CallbackSession;
+import com.intellij.jbaccount.callback.CallbackSession;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.util.Pair;
 import com.intellij.util.concurrency.AppExecutorUtil;

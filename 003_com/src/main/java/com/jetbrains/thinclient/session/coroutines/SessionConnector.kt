@@ -25,8 +25,10 @@ import kotlinx.coroutines.flow.StateFlow
 
 class SessionConnector(
     private val clientName: String,
-    private val serverUri: URI
+    private var serverUri: URI
 ) : ConnectionStep {
+    /** The server whose fingerprint [execute] writes. */
+    var fingerprint: URI by this::serverUri
     override val description: String = decode(-617300697, 617284845, 617301423)
 
     override suspend fun execute() {

@@ -18,8 +18,8 @@ internal class SessionStateCollector(
 
     val session = ConnectionFactory.create(lifetime, scope, flow)
 
-    connector.execute()
+    connector.fingerprint = session.endpoint.uri
 
-    HostConnector.connect(session) { Requests.resolver.lookup(session) }
+    HostConnector.instance.connect(session) { Requests.resolver.lookup(session) }
   }
 }

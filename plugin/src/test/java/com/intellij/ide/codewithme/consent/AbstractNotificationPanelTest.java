@@ -26,7 +26,7 @@ class AbstractNotificationPanelTest {
     Throwable later = assertThrows(NoClassDefFoundError.class,
                                    () -> new ParsedNotification(null, 0L, new LicenseController() { }));
     assertTrue(later.getMessage().endsWith(AbstractNotificationPanel.class.getName()));
-    ConsentSettings settings = () -> { };
+    ConsentSettings settings = null;
     Throwable consent = assertThrows(NoClassDefFoundError.class, () -> new CodeWithMeConsentPanel(0L, settings));
     assertTrue(consent.getMessage().endsWith(AbstractNotificationPanel.class.getName()));
   }

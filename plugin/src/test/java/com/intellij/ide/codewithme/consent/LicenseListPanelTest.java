@@ -1,9 +1,6 @@
 package com.intellij.ide.codewithme.consent;
 
 import com.intellij.ide.dialog.LicenseController;
-import com.intellij.ide.dialog.SessionContext;
-import com.intellij.ide.remote.session.EventSource;
-import com.intellij.ide.remote.session.LicenseHost;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,12 +14,12 @@ class LicenseListPanelTest {
   @Test
   void licenceAndOptionListsStopAtTheirHiddenStringTables() {
     Throwable licences = assertThrows(ExceptionInInitializerError.class,
-      () -> new LicenseListPanel(new LicenseHost() { }, new SessionContext() { }, new LicenseController() { }, 0L));
+      () -> new LicenseListPanel(null, node -> null, new LicenseController() { }, 0L));
     assertInstanceOf(StringIndexOutOfBoundsException.class, licences.getCause());
     assertEquals(LicenseListPanel.class.getName(), licences.getCause().getStackTrace()[2].getClassName());
 
     Throwable options = assertThrows(ExceptionInInitializerError.class,
-      () -> new OptionsListPanel(0L, new ShareSettingsPanel(), new EventSource() { }));
+      () -> new OptionsListPanel(0L, new ShareSettingsPanel(), null));
     assertInstanceOf(StringIndexOutOfBoundsException.class, options.getCause());
     assertEquals(OptionsListPanel.class.getName(), options.getCause().getStackTrace()[2].getClassName());
   }

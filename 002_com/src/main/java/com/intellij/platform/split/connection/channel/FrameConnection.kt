@@ -2,6 +2,7 @@ package com.intellij.platform.split.connection.channel
 
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.platform.split.connection.property.channel.frame.Frame
+import java.io.Closeable
 import java.nio.channels.Channel
 
 /**
@@ -11,8 +12,8 @@ import java.nio.channels.Channel
  */
 abstract class FrameConnection(val name: String) {
   protected abstract val channel: Channel
-  protected abstract val frameChannel: Channel
-  protected abstract val errorChannel: Channel
+  protected abstract val frameChannel: BufferedChannel
+  protected abstract val errorChannel: BufferedChannel
 
   protected abstract suspend fun readFrame(): Frame?
   protected abstract suspend fun sendFrame(frame: Frame)
@@ -23,10 +24,15 @@ abstract class FrameConnection(val name: String) {
 
     fun getLog(): Logger = LOG
     fun getChannel(connection: FrameConnection): Channel = connection.channel
-    fun getFrameChannel(connection: FrameConnection): Channel = connection.frameChannel
-    fun getErrorChannel(connection: FrameConnection): Channel = connection.errorChannel
+    fun getFrameChannel(connection: FrameConnection): BufferedChannel = connection.frameChannel
+    fun getErrorChannel(connection: FrameConnection): BufferedChannel = connection.errorChannel
     suspend fun readFrameOf(connection: FrameConnection): Frame? = connection.readFrame()
     suspend fun sendFrame(connection: FrameConnection, frame: Frame) = connection.sendFrame(frame)
     fun sendErrorOf(connection: FrameConnection, error: Throwable) = connection.sendError(error)
   }
+}
+
+/** A channel that is read through buffers it hands out; closing the read buffer ends the reading side. */
+interface BufferedChannel : Channel {
+  fun allocateReadBuffer(): Closeable
 }

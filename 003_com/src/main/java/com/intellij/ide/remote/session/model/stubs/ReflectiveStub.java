@@ -160,7 +160,7 @@ public abstract class ReflectiveStub<M extends ItemNode> implements ItemNode {
       EventTarget policy = switch (statusTable[status.ordinal()]) {
         case 1 -> (EventTarget) ReflectionBridge.lookupField(720014429199424269L, value).get(null);
         case 2 -> (EventTarget) ReflectionBridge.lookupField(580392919343612571L, value).get(null);
-        default -> throw new MatchException(null, null);
+        default -> throw new IncompatibleClassChangeError();
       };
       if (value >= 0L && policy == null) {
         Object[] failureArgs = ReflectionBridge.packArgs(1);
@@ -455,7 +455,7 @@ public abstract class ReflectiveStub<M extends ItemNode> implements ItemNode {
     return dispatchTable;
   }
 
-  private static MatchException unwrapMatch(MatchException e) {
+  private static IncompatibleClassChangeError unwrapMatch(IncompatibleClassChangeError e) {
     return e;
   }
 
