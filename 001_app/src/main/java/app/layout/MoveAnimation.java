@@ -9,6 +9,6 @@ final class MoveAnimation extends ViewAnimation {
 	@Override
 	public void interpolate(final double d) {
 		// d = 0 places the host exactly at the saved position.
-		host.setPosition(savedX * (1 - d) + d * (geometry.getX() * savedX), savedY * (1-d) + d * (geometry.getY() * savedY));
+		host.setPosition(savedX * (1 - d) + d * geometry.getX(), savedY * (1-d) + d * geometry.getY());
 	}
 }

@@ -21,14 +21,14 @@ class MoveAnimationTest {
 		assertEquals(10, host.getX());
 		assertEquals(20, host.getY());
 		animation.interpolate(0.5);
-		assertEquals(15, host.getX());
-		assertEquals(40, host.getY());
+		assertEquals(6, host.getX());
+		assertEquals(11.5, host.getY());
 		animation.interpolate(1);
 		animation.finish();
 		assertFalse(timeline.running);
 		assertEquals(300, animation.getDuration());
-		assertEquals(20, animation.savedX);
-		assertEquals(60, animation.savedY);
+		assertEquals(2, animation.savedX);
+		assertEquals(3, animation.savedY);
 	}
 
 	@Test
