@@ -150,8 +150,7 @@ public class AgreementUpdater {
 
   @NotNull
   private Version getAcceptedVersion() {
-    final Version version = EndUserAgreement.getAcceptedVersion(productCode);
-    return version;
+    return EndUserAgreement.getAcceptedVersion(productCode);
   }
 
   public void updateAgreement() {

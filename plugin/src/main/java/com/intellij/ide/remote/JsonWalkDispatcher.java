@@ -78,7 +78,7 @@ public final class JsonWalkDispatcher {
                                           (int) (packedKey << 48 >>> 48), null);
     Method method = ReflectionBridge.method(4256271439394391483L, key);
     try {
-      return (Object) method.invoke(null, args);
+      return method.invoke(null, args);
     }
     catch (InvocationTargetException e) {
       throw e.getTargetException();
@@ -118,7 +118,7 @@ public final class JsonWalkDispatcher {
     Object[] resultArgs = ReflectionBridge.args(resultKey);
     Method resultMethod = ReflectionBridge.method(-3598758346077688092L, key);
     try {
-      return (Object) resultMethod.invoke(sink, resultArgs);
+      return resultMethod.invoke(sink, resultArgs);
     }
     catch (InvocationTargetException e) {
       throw e.getTargetException();

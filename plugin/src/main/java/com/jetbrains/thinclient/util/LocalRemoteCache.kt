@@ -48,8 +48,7 @@ class LocalRemoteCache<K, V>(
 
     val remoteValue = remoteCache.get(toBytes(key))
     if (remoteValue != null) {
-      val v = valueFromBytes(remoteValue)
-      return v
+      return valueFromBytes(remoteValue)
     }
 
     return null
