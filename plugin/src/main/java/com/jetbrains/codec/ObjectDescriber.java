@@ -375,6 +375,9 @@ public class ObjectDescriber {
                             } catch (InvocationTargetException e) {
                                 throw e.getTargetException();
                             }
+                            if (readMethod == null) {
+                                continue elements;
+                            }
 
                             Object[] valueArgs = ReflectionTable.args(obj, new Object[0]);
                             Method valueMethod = ReflectionTable.method(2215528310374219772L, key);
@@ -518,10 +521,10 @@ public class ObjectDescriber {
                                         }
                                     }
 
-                                    printed = obj;
+                                    printed = value;
                                 }
 
-                                valueString = printed.toString();
+                                valueString = String.valueOf(printed);
                             }
 
                             // разделитель ставится перед всеми свойствами, кроме первого

@@ -153,7 +153,7 @@ final class RemoteActionHandler extends RemoteActionBase {
           outcome = (ActionOutcome) ReflectionBridge.field(7855774437185468989L, key).get(null);
         }
 
-        Object enabled = flow;
+        Object enabled = flow != null;
         if (sourceId > 0) {
           Object[] enabledArgs = ReflectionBridge.args(key ^ 0x53aee9054042L);
           enabled = invoke(ReflectionBridge.method(7854747996915168043L, key), outcome, enabledArgs);

@@ -61,7 +61,7 @@ public class ConnectionHolder implements ItemNode {
         String key3 = null;
         String value = null;
         String driver = null;
-        List<ConfigEntry> entries = null;
+        List<ConfigEntry> entries = new ArrayList<>();
         for (int i = 0; i < connections.getLength(); ++i) {
             Node node = connections.item(i);
             if (!(node instanceof Element)) continue;

@@ -65,7 +65,7 @@ internal class ConnectionApprovalHandler(
   private fun isGuestAllowed(wire: ConnectionWire): Boolean {
     val connectionInfo = wire.connectionInfo ?: return false
     val clientInfo = connectionInfo.clientInfo ?: return false
-    return clientInfo.isGuest
+    return allowGuests && clientInfo.isGuest
   }
 
   fun requestApproval(wire: ConnectionWire, requestContext: ConnectionContext): CompletableFuture<ConnectionApprovalResult> {

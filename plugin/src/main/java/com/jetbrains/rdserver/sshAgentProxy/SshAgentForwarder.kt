@@ -181,9 +181,11 @@ class SshAgentForwarder(
     }
     catch (e: IOException) {
       logger.error(decryptString(730977390 + 34509, -730977390 - 31150, seed), e)
+      agentStarted.completeExceptionally(e)
     }
     catch (e: Throwable) {
       logger.error(decryptString(730977390 + 34513, 730977390 + 12842, seed), e)
+      agentStarted.completeExceptionally(e)
     }
     finally {
       try {

@@ -21,10 +21,12 @@ import kotlin.time.Duration
 import kotlin.time.TimeMark
 import kotlin.time.TimeSource
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 
@@ -412,7 +414,8 @@ class ConnectionController(val session: ClientConnection) {
 
     suspend fun watchConnectionInfo(connectionInfoFlow: StateFlow<ServerEndpoint>): Nothing =
         withContext(Dispatchers.IO) {
-            connectionInfoFlow.collect { collectConnectionInfo(connectionInfoFlow) }
+            connectionInfoFlow.collectLatest { collectConnectionInfo(connectionInfoFlow) }
+            awaitCancellation()
         }
 
     fun onWireStateChanged(wireState: I) {

@@ -263,7 +263,7 @@ class ThinClientRemoteConfigurable(
       true
     )
     pane.horizontalScrollBarPolicy = ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER
-    return page
+    return pane
   }
 
   override fun isModified(): Boolean {

@@ -93,7 +93,8 @@ class ConnectionStateHandler(scope: CoroutineScope) : ConnectionStateHandlerBase
         GuestNotifications.showSessionNotFoundDialog(s, onClose)
       }
 
-      ConnectionCode.CONNECTION_DECLINED ->
+      ConnectionCode.CONNECTION_DECLINED,
+      ConnectionCode.OTHER_CONTROLLER_LAUNCHED ->
         GuestNotifications.showCwmConnectionDeclinedDialog(message, onClose = onClose)
 
       ConnectionCode.FREE_SESSION_ENDED ->

@@ -326,7 +326,7 @@ class ClientActionRunner extends RemoteInvoker implements ClientActionListener {
       }
     }
     if (flags == null) {
-      if (project.isDisposed()) {
+      if (project == null || project.isDisposed()) {
         return null;
       }
     }

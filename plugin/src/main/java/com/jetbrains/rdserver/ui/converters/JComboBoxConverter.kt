@@ -78,7 +78,7 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
                 TrackOptions(trackOptions.session, false), lifetime)
     }
 
-    val itemList = convertNonEditableItems()
+    var itemList = convertNonEditableItems()
     val itemDefault = itemList.getOrNull(component.selectedIndex) ?: itemList.firstOrNull()
     ?: toBeModel(component.renderer.getListCellRendererComponent(JList<T>(), null, 0, false, false), trackOptions, lifetime)
 
@@ -102,6 +102,7 @@ class JComboBoxConverter<T> : RdConverter<JComboBox<T>> {
 
         private fun updateItems() {
           val newItems = convertNonEditableItems()
+          itemList = newItems
           comboBox.values.clear()
           comboBox.values.addAll(newItems)
           comboBox.selectedIndex.set(component.selectedIndex)

@@ -351,7 +351,7 @@ class RdBalloon(
 
     override fun wasFadedIn(): Boolean = isShown
 
-    override fun wasFadedOut(): Boolean = lifetime.isAlive
+    override fun wasFadedOut(): Boolean = !lifetime.isAlive
 
     override fun isDisposed(): Boolean = !lifetime.isAlive
 

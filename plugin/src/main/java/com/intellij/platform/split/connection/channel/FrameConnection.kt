@@ -2,7 +2,6 @@ package com.intellij.platform.split.connection.channel
 
 import com.intellij.openapi.diagnostic.Logger
 import com.intellij.platform.split.connection.property.channel.frame.Frame
-import java.io.Closeable
 import java.nio.channels.Channel
 
 /**
@@ -32,7 +31,5 @@ abstract class FrameConnection(val name: String) {
   }
 }
 
-/** A channel that is read through buffers it hands out; closing the read buffer ends the reading side. */
-interface BufferedChannel : Channel {
-  fun allocateReadBuffer(): Closeable
-}
+/** A channel that frames or errors are read from; closing it ends the reading side. */
+interface BufferedChannel : Channel

@@ -50,11 +50,11 @@ internal class ReconnectLoop(private val connection: FrameConnection) {
         } catch (e: Throwable) {}
         try {
             FrameConnection.getLog().info(connection.name + decryptString(1290965511, 1290971229, stringKey.toInt()))
-            FrameConnection.getFrameChannel(connection).allocateReadBuffer().close()
+            FrameConnection.getFrameChannel(connection).close()
         } catch (e: Throwable) {}
         try {
             FrameConnection.getLog().info(connection.name + decryptString(1290965508, 1290971134, stringKey.toInt()))
-            FrameConnection.getErrorChannel(connection).allocateReadBuffer().close()
+            FrameConnection.getErrorChannel(connection).close()
         } catch (e: Throwable) {}
     }
 

@@ -261,7 +261,6 @@ abstract class ConnectionConfigInternalWidgetTab : ConnectionConfigInternalWidge
         lifetime,
       ) {
         dropWire(project)
-        _model = null
       }.withMargin(left = 20)
     }
   }

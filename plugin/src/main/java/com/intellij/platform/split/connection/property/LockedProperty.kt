@@ -199,23 +199,19 @@ class LockedProperty() : IProperty<ConnectionState>, IPropertyViewWithFlow<Conne
         )
       }
 
-      // From these states a transition is only validated; the stored state is kept
+      // A transition from these states is validated first; from a closed state the stored state is kept
       when (current) {
         is HandshakeState -> {
           when (newState) {
             is InitialState -> error(decodeString(-701093430 - 7155, 701093430 + 5168, seed))
             is HandshakeState,
+            is ConnectedState,
             is ClosedState -> {}
             is ClosingState -> error(
               decodeString(-701093430 - 7158, 701093430 - 6481, seed) + current +
               decodeString(-701093430 - 7157, -701093430 - 8364, seed) + newState
             )
-            is ConnectedState -> error(
-              decodeString(-701093430 - 7152, -701093430 - -21392, seed) + current +
-              decodeString(-701093430 - 7151, -701093430 - -14470, seed) + newState
-            )
           }
-          return false
         }
 
         is ClosingState -> {
@@ -229,7 +225,6 @@ class LockedProperty() : IProperty<ConnectionState>, IPropertyViewWithFlow<Conne
             is ClosedState,
             is ClosingState -> {}
           }
-          return false
         }
 
         is ClosedState -> {

@@ -96,14 +96,18 @@ class TransportManager(private val lifetime: Lifetime) : TransportRegistry {
         logger.debug(connectionId + decrypt(-1488430920 - 8498, 1488430920 - 8416, stringKey) + creator.name, null as Throwable?)
       }
       TransportSettings.getInstance().coroutineScope.launch(TransportSettings.launchContext()) {
-        connectionLifetime.onTermination {
-          terminateTransport(terminatedNumber, this@TransportManager, waitChannel, sessionName, currentCounter, connectionId, creator, connectionLifetime)
+        val creatorLifetime = connectionLifetime.createNested()
+        creatorLifetime.onTermination {
+          terminateTransport(terminatedNumber, this@TransportManager, waitChannel, sessionName, currentCounter, connectionId, creator, creatorLifetime)
         }
         val transportInfo = creator.connect(connectionId)
         if (transportInfo != null && checkTransport(connectionId, transportInfo)) {
           attachTransport(connectionId, transportInfo)
           waitChannel.complete(transportInfo)
           connectionLifetime.terminate(true)
+        }
+        else {
+          creatorLifetime.terminate()
         }
       }
     }

@@ -152,7 +152,7 @@ internal class WireEntryCache(
         }
       },
       {
-        entries.remove(clientId)
+        entries.remove(clientId, wireEntry)
         val removeKey = 38095231287798L.toInt()
         ConnectionState.logger().info(decode(-1128643770 - -25570, -1128643770 - -(-21264).toChar().code, removeKey) + clientId.value +
                                       decode(-1128643770 - -25646, -1128643770 - -(-26416).toChar().code, removeKey))
@@ -365,7 +365,6 @@ internal class WireEntryCache(
     while (lifetime.isAlive && coroutineContext.isActive) {
       try {
         block()
-        delay(interval)
       }
       catch (e: CancellationException) {
         throw e
@@ -374,6 +373,7 @@ internal class WireEntryCache(
         ConnectionState.logger().error(decode(-1605607500 - -(-27661).toChar().code, -1605607500 - -29265, key) + label +
                                        decode(-1605607500 - -(-27660).toChar().code, 1605607500 - 15947, key) + e.message, e)
       }
+      delay(interval)
     }
   }
 

@@ -77,7 +77,7 @@ internal class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopup
       treeGridLines[index].isSelected.value = true
     }
 
-    textBoxBehaviorWrapper.withCustomShortcut(lifetime, CommonShortcuts.getMoveUp(), true) {
+    val textBoxWithMoves = textBoxBehaviorWrapper.withCustomShortcut(lifetime, CommonShortcuts.getMoveUp(), true) {
       moveSelection(-1)
     }.withCustomShortcut(lifetime, CommonShortcuts.getMoveDown(), true) {
       moveSelection(1)
@@ -89,7 +89,7 @@ internal class NewItemSimplePopupPanelConverter : RdConverter<NewItemSimplePopup
       }
 
     return verticalGrid {
-      row { textBoxBehaviorWrapper }
+      row { textBoxWithMoves }
       row { listBehaviorWrapper }
     }
   }

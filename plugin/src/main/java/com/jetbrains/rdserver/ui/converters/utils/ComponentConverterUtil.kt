@@ -275,8 +275,8 @@ object ComponentConverterUtil {
         }
 
         val undecoratedText = when {
-            mnemonicIndex >= 0 -> UIUtil.removeMnemonic(uncheckedText)
-            else -> uncheckedText
+            mnemonicIndex >= 0 -> uncheckedText
+            else -> UIUtil.removeMnemonic(uncheckedText)
         }
 
         abstractText.shortcutIndex.set(mnemonic)
